@@ -1,0 +1,15 @@
+package com.huawei.iccp.database.ts.dao;
+
+import com.huawei.iccp.database.ts.entity.IntervalTimer;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+
+/** 
+ * 
+ *	功能描述：定时器实体的对数据库操作的基础方法持久化类              
+ */
+
+public interface IntervalTimerDao
+    extends JpaRepository<IntervalTimer, Long>
+{
+}

@@ -1,0 +1,7 @@
+package com.huawei.talc.bean;
+
+/**
+ * Mock.
+ */
+public interface NullInterface3 {
+}
