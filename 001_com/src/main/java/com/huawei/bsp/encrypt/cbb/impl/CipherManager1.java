@@ -4,7 +4,6 @@ import com.huawei.bsp.encrypt.cbb.CipherException;
 import com.huawei.bsp.encrypt.cbb.CipherManager;
 import com.huawei.bsp.encrypt.cbb.CipherUtil;
 import com.huawei.bsp.encrypt.cbb.KeyException;
-import com.huawei.bsp.encrypt.cbb.KeyManager;
 import com.huawei.bsp.encrypt.cbb.KeyType;
 
 import java.io.File;
@@ -249,8 +248,8 @@ public class CipherManager1 extends CipherManager {
         try {
             // Always encrypts with the newest key version and records that number in bytes 4 to 7,
             // so that decrypt can later find the same version after keys are rolled.
-            int sequenceInt = KeyManager.getLatestVersion(rootkey);
-            Key key = KeyManager.readRootKey(rootkey, sequenceInt);
+            int sequenceInt = KeyManagerImpl.getLatestVersion(rootkey);
+            Key key = KeyManagerImpl.readRootKey(rootkey, sequenceInt);
 
             byte[] encryptedData = AESCipherCBC.encrypt(plain, key);
 
@@ -282,8 +281,8 @@ public class CipherManager1 extends CipherManager {
         try {
             // The version comes from the work key file, not the root file, because the work key is
             // the one used to encrypt.
-            int sequenceInt = KeyManager.getLatestVersion(workkey);
-            Key key = KeyManager.readWorkKey(rootkey, workkey, sequenceInt);
+            int sequenceInt = KeyManagerImpl.getLatestVersion(workkey);
+            Key key = KeyManagerImpl.readWorkKey(rootkey, workkey, sequenceInt);
             byte[] encryptedData = AESCipherCBC.encrypt(plain, key);
             byte[] result = new byte[8 + encryptedData.length];
             byte[] sequenceBytes = KeyManagerUtil.intToBytes(sequenceInt);
@@ -346,7 +345,7 @@ public class CipherManager1 extends CipherManager {
             // still decrypts after a key roll.
             int keyVersionInt = KeyManagerUtil.bytesToInt(keyversion);
 
-            Key keyValue = KeyManager.readRootKey(rootkey, keyVersionInt);
+            Key keyValue = KeyManagerImpl.readRootKey(rootkey, keyVersionInt);
             byte[] plain = AESCipherCBC.decrypt(encryptedtext, keyValue);
 
             return plain;
@@ -383,7 +382,7 @@ public class CipherManager1 extends CipherManager {
 
             this.checkVersionMatch(VERSION, algversion);
             int keyVersionInt = KeyManagerUtil.bytesToInt(keyversion);
-            Key keyValue = KeyManager.readWorkKey(rootkey, workkey,
+            Key keyValue = KeyManagerImpl.readWorkKey(rootkey, workkey,
                     keyVersionInt);
             byte[] result = AESCipherCBC.decrypt(encryptedtext, keyValue);
             return result;

@@ -1,0 +1,56 @@
+package com.huawei.bsp.model;
+
+/**
+ * A local date and time in a zone; month counts from 1.
+ */
+public class ZoneDate {
+    private final int year;
+
+    private final int month;
+
+    private final int day;
+
+    private final int hour;
+
+    private final int minute;
+
+    private final int second;
+
+    public ZoneDate(int year, int month, int day, int hour, int minute, int second) {
+        this.year = year;
+        this.month = month;
+        this.day = day;
+        this.hour = hour;
+        this.minute = minute;
+        this.second = second;
+    }
+
+    public int getYear() {
+        return year;
+    }
+
+    public int getMonth() {
+        return month;
+    }
+
+    public int getDay() {
+        return day;
+    }
+
+    public int getHour() {
+        return hour;
+    }
+
+    public int getMinute() {
+        return minute;
+    }
+
+    public int getSecond() {
+        return second;
+    }
+
+    @Override
+    public String toString() {
+        return String.format("%04d-%02d-%02d %02d:%02d:%02d", year, month, day, hour, minute, second);
+    }
+}
