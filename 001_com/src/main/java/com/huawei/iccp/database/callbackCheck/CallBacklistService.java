@@ -10,7 +10,7 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
 @Service("SERVICE_CALLBACK_LIST")
-@Transactional
+@Transactional("cmdbEM")
 public class CallBacklistService {
     @Autowired
     private CallbackListDao callbackListDao;

@@ -11,7 +11,7 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
 @Service("SERVICE_CALLBACK_URL_SWITCH")
-@Transactional
+@Transactional("cmdbEM")
 public class CallbackUrlSwitchService {
 
 	private static final Logger log = Logger.getLogger(CallbackUrlSwitchService.class);

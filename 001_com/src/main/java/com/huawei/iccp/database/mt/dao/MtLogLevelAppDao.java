@@ -4,7 +4,7 @@ import com.huawei.iccp.database.mt.entity.MtLogLevelApp;
 
 import org.springframework.data.jpa.repository.JpaRepository;
 
-public interface MtLogLevelAppDao extends JpaRepository<MtLogLevelApp, Long>
+public interface MtLogLevelAppDao extends JpaRepository<MtLogLevelApp, String>
 {
     /**
      * Derived query on the appName property; it returns null when no row matches.

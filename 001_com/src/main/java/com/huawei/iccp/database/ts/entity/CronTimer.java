@@ -4,6 +4,10 @@ import java.io.Serializable;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
 
 /** 
@@ -12,6 +16,7 @@ import javax.persistence.Table;
  */
 @Entity
 @Table(name = "TBL_TS_CRONTIMER")
+@SequenceGenerator(name = "TS_SEQ_TBL_TS_CRONTIMER", sequenceName = "TBL_TS_CRONTIMER_ID_SEQ", allocationSize = 1)
 public class CronTimer
     implements Serializable
 {
@@ -20,6 +25,10 @@ public class CronTimer
      * time are not enforced by the type and must be kept by the writer.
      */
     private static final long serialVersionUID = -3120255494472001533L;
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.AUTO, generator = "TS_SEQ_TBL_TS_CRONTIMER")
+    private Long id;
     
     /**
      * 定时器名称，由创建平台生成，全平台唯一
@@ -99,8 +108,7 @@ public class CronTimer
     private String reserv6;
     
     /**
-     * No column here is annotated as the identifier, so the entity's key mapping and the Long key
-     * of its repository are not expressed in this class.
+     * The identifier is the generated Long id, matching the Long key of its repository.
      */
     public String getTimerId()
     {

@@ -1,0 +1,45 @@
+package com.huawei.iccp.database.cm.entity;
+
+import java.io.Serializable;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.SequenceGenerator;
+import javax.persistence.Table;
+
+/**
+ * One DNS server entry of a node; selected and deleted by node name. Ids come from
+ * DNSSERVER_ID_SEQ, one value per insert.
+ */
+@Entity
+@Table(name = "DNSSERVER")
+@SequenceGenerator(name = "CM_SEQ_DNSSERVER", sequenceName = "DNSSERVER_ID_SEQ", allocationSize = 1)
+public class DnsServer implements Serializable {
+
+    private static final long serialVersionUID = -3494713856256076984L;
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.AUTO, generator = "CM_SEQ_DNSSERVER")
+    private Long id;
+
+    /**
+     * node the entry belongs to
+     */
+    @Column(name = "NODENAME")
+    private String nodeName;
+
+    public Long getId() {
+        return id;
+    }
+
+    public String getNodeName() {
+        return nodeName;
+    }
+
+    public void setNodeName(String nodeName) {
+        this.nodeName = nodeName;
+    }
+}
