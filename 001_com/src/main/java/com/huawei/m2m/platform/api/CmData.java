@@ -131,8 +131,9 @@ public class CmData {
     }
     
     /**
-     * Reads every LBINSTANCE row into a JSON object keyed by column name. Only String and Integer
-     * columns are kept; columns of other types are logged and left out.
+     * Reads every LBINSTANCE row into a JSON object keyed by the upper-cased column name (the
+     * database gives unquoted names in lower case; HaproxyConnectionInfo reads "FUNCTYPE" etc.).
+     * Only String and Integer columns are kept; columns of other types are logged and left out.
      */
     public JSONArray getData() {
         Connection conn = getConnect();
@@ -153,10 +154,10 @@ public class CmData {
                 for (int i = 1; i <= count; i++) {
                     String colClass = rsmd.getColumnClassName(i);
                     if (colClass.equals("java.lang.String")) {
-                        obj.put(rsmd.getColumnName(i), rs.getString(rsmd.getColumnName(i)));
+                        obj.put(rsmd.getColumnName(i).toUpperCase(), rs.getString(rsmd.getColumnName(i)));
                     } else if (colClass.equals("java.lang.Integer")) {
                         // getInt turns SQL NULL into 0.
-                        obj.put(rsmd.getColumnName(i), rs.getInt(rsmd.getColumnName(i)));
+                        obj.put(rsmd.getColumnName(i).toUpperCase(), rs.getInt(rsmd.getColumnName(i)));
                     } else {
                         String errString = String.format("invalid type:%s, colName:%s",colClass, rsmd.getColumnName(i));
                         log.error(errString);
