@@ -1,0 +1,48 @@
+package com.huawei.talc.api;
+
+/**
+ * The application end of a traced call: application and process name, and the address the
+ * process receives messages on. The span name is built from the two names and the method.
+ */
+public class AppPoint {
+
+    private String appName;
+
+    private String processName;
+
+    private String messageIP;
+
+    private int messagePort;
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public String getProcessName() {
+        return processName;
+    }
+
+    public void setProcessName(String processName) {
+        this.processName = processName;
+    }
+
+    public String getMessageIP() {
+        return messageIP;
+    }
+
+    public void setMessageIP(String messageIP) {
+        this.messageIP = messageIP;
+    }
+
+    public int getMessagePort() {
+        return messagePort;
+    }
+
+    public void setMessagePort(int messagePort) {
+        this.messagePort = messagePort;
+    }
+}

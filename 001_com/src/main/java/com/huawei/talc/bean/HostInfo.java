@@ -1,0 +1,27 @@
+package com.huawei.talc.bean;
+
+/**
+ * Address of the process that recorded an annotation.
+ */
+public class HostInfo {
+
+    private String ip;
+
+    private String port;
+
+    public String getIp() {
+        return ip;
+    }
+
+    public void setIp(String ip) {
+        this.ip = ip;
+    }
+
+    public String getPort() {
+        return port;
+    }
+
+    public void setPort(String port) {
+        this.port = port;
+    }
+}

@@ -1,0 +1,38 @@
+package com.huawei.talc.bean;
+
+/**
+ * One timed call of a service for the SLA metrics: start and end in epoch milliseconds and the
+ * result ("0" for done).
+ */
+public class SLAItem {
+
+    private long startTime;
+
+    private long endTime;
+
+    private String result;
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public void setResult(String result) {
+        this.result = result;
+    }
+}
