@@ -70,9 +70,13 @@ public class SSLOption {
         }
     }
 
-    public static SSLOption build(InputStream in) throws IOException {
+    public static SSLOption build(InputStream in) {
         Properties p = new Properties();
-        p.load(in);
+        try {
+            p.load(in);
+        } catch (IOException e) {
+            throw new IllegalArgumentException("read ssl options failed", e);
+        }
         SSLOption o = new SSLOption();
         o.protocols = p.getProperty("ssl.protocols");
         o.ciphers = p.getProperty("ssl.ciphers");

@@ -48,7 +48,8 @@ public final class RestfulFactory {
         }
         try {
             httpRest.initHttpRest(createOptions());
-        } catch (ServiceException e) {
+        } catch (ServiceException | RuntimeException e) {
+            // RuntimeException: unreadable SSL options of HttpsRest
             LOG.error("init rest client failed: " + protocol, e);
             return null;
         }
