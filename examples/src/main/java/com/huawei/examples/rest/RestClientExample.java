@@ -77,17 +77,17 @@ public final class RestClientExample {
 
             RestfulParametes json = new RestfulParametes();
             json.putHttpContextHeader("Content-Type", "application/json");
-            json.setRawData("{\"name\":\"first item\",\"size\":2}");
+            json.setRawData("{\"id\":\"2\",\"name\":\"bob\",\"age\":41}");
             print("POST", rest.post(base, json));
 
             RestfulParametes form = new RestfulParametes();
-            form.getParamMap().put("size", "3");
-            print("PUT", rest.put(base + "/1", form));
+            form.getParamMap().put("name", "carol");
+            print("PUT", rest.put(base + "/2", form));
 
             print("DELETE", rest.delete(base + "/1", new RestfulParametes()));
 
             final CountDownLatch done = new CountDownLatch(1);
-            rest.asyncGet(base + "/1", new RestfulParametes(), new RestfulAsyncCallback() {
+            rest.asyncGet(base + "/2", new RestfulParametes(), new RestfulAsyncCallback() {
                 @Override
                 public void callback(RestfulResponse response) {
                     print("async GET", response);
