@@ -32,4 +32,20 @@ public final class AnnotationUtils {
         }
         return findAnnotation(clazz.getSuperclass(), annotationType);
     }
+
+    /**
+     * Returns the annotation of the given type among the annotations, or null (used by ROA for
+     * parameter annotations).
+     */
+    public static <A extends Annotation> A getAnnotation(Annotation[] annotations, Class<A> annotationType) {
+        if (annotations == null) {
+            return null;
+        }
+        for (Annotation annotation : annotations) {
+            if (annotationType.isInstance(annotation)) {
+                return annotationType.cast(annotation);
+            }
+        }
+        return null;
+    }
 }
