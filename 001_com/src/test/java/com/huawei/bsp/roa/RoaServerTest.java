@@ -1,0 +1,429 @@
+package com.huawei.bsp.roa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.huawei.bsp.remoteservice.exception.ExceptionArgs;
+import com.huawei.bsp.remoteservice.exception.ServiceException;
+import com.huawei.bsp.roa.annotation.Asyn;
+import com.huawei.bsp.roa.annotation.Async;
+import com.huawei.bsp.roa.annotation.Consumes;
+import com.huawei.bsp.roa.annotation.DEL;
+import com.huawei.bsp.roa.annotation.GET;
+import com.huawei.bsp.roa.annotation.POST;
+import com.huawei.bsp.roa.annotation.PUT;
+import com.huawei.bsp.roa.annotation.Path;
+import com.huawei.bsp.roa.annotation.PathParam;
+import com.huawei.bsp.roa.annotation.Produces;
+import com.huawei.bsp.roa.annotation.QueryParam;
+import com.huawei.bsp.roa.annotation.Target;
+import com.huawei.bsp.roa.async.AsyncResponse;
+import com.huawei.bsp.roa.common.HttpContext;
+import com.huawei.bsp.roa.context.HttpActionContext;
+import com.huawei.bsp.roa.exception.DuplicateServiceException;
+import com.huawei.bsp.roa.exception.IllegalServiceException;
+import com.huawei.bsp.roa.json.CustomTransferHandler;
+import com.huawei.bsp.roa.json.JsonConvert;
+import com.huawei.bsp.roa.json.util.JsonConvertFactory;
+import com.huawei.bsp.roa.server.WebServerManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.codehaus.jackson.map.ObjectMapper;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The ROA server through HTTP: an instance started from a conf file in a temporary runtime root,
+ * services registered through ROAContext.
+ */
+public class RoaServerTest {
+    private static final ObjectMapper MAPPER = new ObjectMapper();
+
+    private static int port;
+
+    private static int guardedPort;
+
+    private static ROAContext context;
+
+    @BeforeClass
+    public static void startInstance() throws Exception {
+        if (!org.apache.log4j.Logger.getRootLogger().getAllAppenders().hasMoreElements()) {
+            org.apache.log4j.Logger.getRootLogger().addAppender(new org.apache.log4j.varia.NullAppender());
+        }
+        File root = Files.createTempDirectory("roa-test").toFile();
+        File framework = new File(root, "etc/framework");
+        framework.mkdirs();
+        port = freePort();
+        guardedPort = freePort();
+        write(new File(framework, "roa.inst.properties"),
+            "default.connector.http.type=http\n" + "default.connector.http.port=" + port + "\n"
+                + "default.connector.http.maxAcceptor=1\n" + "default.header.t.name=X-Test\n"
+                + "default.header.t.value=on\n" + "default.header.t.excludeUrls=/rest/t/misc/who\n"
+                + "guarded.connector.http.type=http\n" + "guarded.connector.http.port=" + guardedPort + "\n"
+                + "guarded.connector.http.maxAcceptor=1\n" + "guarded.property.roa.server.ip.white.list.enable=true\n"
+                + "guarded.property.roa.server.ip.white.list=127.0.0.2\n");
+        write(new File(framework, "tracker.properties"),
+            "roa.tracker.class=" + RecordingTrackerManager.class.getName() + "\n");
+        System.setProperty("APP_ROOT", root.getPath());
+        System.setProperty("_APP_LOG_DIR", new File(root, "log").getPath());
+
+        context = ROAContextFactory.getROAInstance("default");
+        context.addRestfulService(new ItemService());
+        context.addRestfulService(new MiscService());
+    }
+
+    @AfterClass
+    public static void stopInstances() throws Exception {
+        WebServerManager.stopServer("guarded");
+        WebServerManager.stopServer("default");
+    }
+
+    /** J10: the instance serves on the conf's port, sets the conf's header per URL, refuses TRACE. */
+    @Test(timeout = 20000)
+    public void startsFromConfWithHeadersAndRefusesTrace() throws Exception {
+        Answer item = call("GET", "/rest/t/items/1", null, null);
+        assertEquals(200, item.status);
+        assertEquals("on", item.connection.getHeaderField("X-Test"));
+        assertNull(call("GET", "/rest/t/misc/who", null, null).connection.getHeaderField("X-Test"));
+        assertEquals(405, call("TRACE", "/rest/t/items/1", null, null).status);
+    }
+
+    /** J10: an instance with the IP white list on answers 403 to a client not in the list. */
+    @Test(timeout = 20000)
+    public void whiteListRefusesOtherClients() throws Exception {
+        assertTrue(ROAContextFactory.getROAInstance("guarded") != null);
+        assertEquals(403, call(guardedPort, "GET", "/rest/t/items/1", null, null).status);
+    }
+
+    /** J11: GET with path and query parameters, POST with a JSON body, PUT with a form, DELETE. */
+    @Test(timeout = 20000)
+    public void dispatchesTheFourVerbs() throws Exception {
+        assertEquals(json("{\"id\":\"1\",\"name\":\"ONE\"}"), json(call("GET", "/rest/t/items/1?upper=true", null, null)));
+
+        Answer posted = call("POST", "/rest/t/items", "application/json", "{\"id\":\"7\",\"name\":\"seven\"}");
+        assertEquals(201, posted.status);
+        assertEquals(json("{\"id\":\"7\",\"name\":\"seven\"}"), json(posted));
+
+        Answer put = call("PUT", "/rest/t/items/7", "application/x-www-form-urlencoded", "name=sieben");
+        assertEquals(json("{\"id\":\"7\",\"name\":\"sieben\"}"), json(put));
+
+        assertEquals(200, call("DELETE", "/rest/t/items/7", null, null).status);
+        assertEquals(404, call("GET", "/rest/t/items/7", null, null).status);
+    }
+
+    @Test(timeout = 20000)
+    public void serviceExceptionAnswersItsStatusAndJson() throws Exception {
+        Answer answer = call("GET", "/rest/t/items/404404", null, null);
+        assertEquals(404, answer.status);
+        Map<String, Object> body = json(answer);
+        assertEquals("test.item.notfound", body.get("exceptionId"));
+        assertEquals("ROA_EXFRAME_EXCEPTION", body.get("exceptionType"));
+        assertEquals("404404", ((java.util.List<?>) body.get("detailArgs")).get(0));
+    }
+
+    @Test(timeout = 20000)
+    public void unknownPathAnswers404Json() throws Exception {
+        Answer answer = call("GET", "/rest/t/nothing", null, null);
+        assertEquals(404, answer.status);
+        assertTrue(answer.connection.getContentType().startsWith("application/json"));
+        assertEquals("com.huawei.bsp.roa.http.404", json(answer).get("exceptionId"));
+    }
+
+    @Test(timeout = 20000)
+    public void unregisteredServiceIsNotFound() throws Exception {
+        TempService temp = new TempService();
+        context.addRestfulService(temp);
+        assertEquals("here", call("GET", "/rest/t/temp", null, null).body);
+        context.removeRestfulService(temp);
+        assertEquals(404, call("GET", "/rest/t/temp", null, null).status);
+    }
+
+    @Test(timeout = 20000)
+    public void badJsonBodyAnswersExceptionJson() throws Exception {
+        Answer answer = call("POST", "/rest/t/items", "application/json", "{\"id\":");
+        assertEquals(500, answer.status);
+        assertEquals("ROA_EXFRAME_EXCEPTION", json(answer).get("exceptionType"));
+    }
+
+    @Test(timeout = 20000)
+    public void serviceRegisteredTwiceIsRefused() throws Exception {
+        try {
+            context.addRestfulService(new ItemService());
+            fail("registered twice");
+        } catch (DuplicateServiceException e) {
+            assertTrue(e.getMessage().contains("/t/items"));
+        }
+    }
+
+    @Test(timeout = 20000)
+    public void serviceWithoutVerbIsRefused() throws Exception {
+        try {
+            context.addRestfulService(new NoVerbService());
+            fail("registered without a verb");
+        } catch (IllegalServiceException e) {
+            assertEquals(404, call("GET", "/rest/t/noverb", null, null).status);
+        }
+    }
+
+    /** J12: AsyncResponse resumed from another thread, its timeout handler, and an @Asyn method. */
+    @Test(timeout = 20000)
+    public void asyncAnswers() throws Exception {
+        assertEquals(json("{\"id\":\"1\",\"name\":\"one\"}"), json(call("GET", "/rest/t/misc/later", null, null)));
+        Answer late = call("GET", "/rest/t/misc/stuck", null, null);
+        assertEquals(200, late.status);
+        assertEquals("timed out", late.body);
+        assertEquals("continued", call("GET", "/rest/t/misc/cont", null, null).body);
+    }
+
+    /** J18: the JSON convert API with a transfer handler registered for one class. */
+    @Test(timeout = 20000)
+    public void jsonConvertUsesTransferHandlers() throws Exception {
+        JsonConvert convert = JsonConvertFactory.getRestJsonConvert();
+        Item item = (Item) convert.convertAsObject(convert.convertAsString(new Item("3", "three")), Item.class);
+        assertEquals("three", item.getName());
+
+        JsonConvertFactory.getRestJsonConvertExt().addTransferHandler(Money.class, new MoneyHandler());
+        assertEquals("\"5 EUR\"", convert.convertAsString(new Money(5)));
+        assertEquals(6, ((Money) convert.convertAsObject("\"6 EUR\"", Money.class)).cents);
+    }
+
+    /** J20: HttpActionContext gives the request of the calling thread. */
+    @Test(timeout = 20000)
+    public void actionContextGivesCurrentRequest() throws Exception {
+        assertEquals("tester", call("GET", "/rest/t/misc/who", null, null, "X-Who", "tester").body);
+    }
+
+    /** J31: the TrackerManager named in tracker.properties tracks each dispatched request. */
+    @Test(timeout = 20000)
+    public void trackerFromPropertiesSeesRequests() throws Exception {
+        call("GET", "/rest/t/items/1", null, null, "x-trace-id", "trace-42");
+        assertTrue(RecordingTrackerManager.RECORDS.toString(),
+            RecordingTrackerManager.RECORDS.contains("trace-42 /t/items/{id} /t/items/1 true"));
+    }
+
+    private static Map<String, Object> json(String text) throws IOException {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> map = MAPPER.readValue(text, Map.class);
+        return map;
+    }
+
+    private static Map<String, Object> json(Answer answer) throws IOException {
+        return json(answer.body);
+    }
+
+    private static Answer call(String method, String path, String contentType, String body, String... headers)
+        throws IOException {
+        return call(port, method, path, contentType, body, headers);
+    }
+
+    private static Answer call(int toPort, String method, String path, String contentType, String body,
+        String... headers) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + toPort + path)
+            .openConnection();
+        connection.setConnectTimeout(5000);
+        connection.setReadTimeout(10000);
+        connection.setRequestMethod(method);
+        for (int i = 0; i + 1 < headers.length; i += 2) {
+            connection.setRequestProperty(headers[i], headers[i + 1]);
+        }
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", contentType);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        Answer answer = new Answer();
+        answer.connection = connection;
+        answer.status = connection.getResponseCode();
+        InputStream in = answer.status < 400 ? connection.getInputStream() : connection.getErrorStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        if (in != null) {
+            try (InputStream stream = in) {
+                stream.transferTo(bytes);
+            }
+        }
+        answer.body = bytes.toString(StandardCharsets.UTF_8);
+        return answer;
+    }
+
+    private static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    private static void write(File file, String text) throws IOException {
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes(StandardCharsets.ISO_8859_1));
+        }
+    }
+
+    private static class Answer {
+        HttpURLConnection connection;
+
+        int status;
+
+        String body;
+    }
+
+    public static class Item {
+        private String id;
+
+        private String name;
+
+        public Item() {
+        }
+
+        public Item(String id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+    }
+
+    @Path("/t/items")
+    @Target("testItems")
+    @Consumes({"application/json", "application/x-www-form-urlencoded"})
+    @Produces("application/json")
+    public static class ItemService {
+        private final Map<String, Item> items = new ConcurrentHashMap<String, Item>();
+
+        public ItemService() {
+            items.put("1", new Item("1", "one"));
+        }
+
+        @GET
+        @Path("/{id}")
+        public Item get(@PathParam("id") String id, @QueryParam("upper") boolean upper) throws ServiceException {
+            Item item = items.get(id);
+            if (item == null) {
+                throw new ServiceException("test.item.notfound", 404,
+                    new ExceptionArgs(null, null, new String[] {id}, null));
+            }
+            return upper ? new Item(id, item.getName().toUpperCase()) : item;
+        }
+
+        @POST
+        public Item add(Item item, HttpContext httpContext) {
+            items.put(item.getId(), item);
+            httpContext.setResponseStatus(201);
+            return item;
+        }
+
+        @PUT
+        @Path("/{id}")
+        public Item rename(@PathParam("id") String id, @QueryParam("name") String name) {
+            Item item = items.get(id);
+            item.setName(name);
+            return item;
+        }
+
+        @DEL
+        @Path("/{id}")
+        public Item remove(@PathParam("id") String id) {
+            return items.remove(id);
+        }
+    }
+
+    @Path("/t/misc")
+    @Target("testMisc")
+    public static class MiscService {
+        @GET
+        @Path("/later")
+        @Async(5000)
+        public void later(final AsyncResponse response) {
+            new Thread(() -> response.resume(new Item("1", "one"))).start();
+        }
+
+        @GET
+        @Path("/stuck")
+        @Async(300)
+        public void stuck(AsyncResponse response) {
+            response.setTimeoutHandler(r -> r.resume("timed out"));
+        }
+
+        @GET
+        @Path("/cont")
+        @Asyn(timeoutMs = 5000)
+        public String cont() {
+            return "continued";
+        }
+
+        @GET
+        @Path("/who")
+        public String who() {
+            return new HttpActionContext().getRequest().getHeader("X-Who");
+        }
+    }
+
+    @Path("/t/temp")
+    @Target("testTemp")
+    public static class TempService {
+        @GET
+        public String here() {
+            return "here";
+        }
+    }
+
+    @Path("/t/noverb")
+    @Target("testNoVerb")
+    public static class NoVerbService {
+        public String hello() {
+            return "hello";
+        }
+    }
+
+    public static class Money {
+        final int cents;
+
+        Money(int cents) {
+            this.cents = cents;
+        }
+    }
+
+    public static class MoneyHandler implements CustomTransferHandler {
+        @Override
+        public Object decode(String data, Class<?> clazz, Type type) {
+            return new Money(Integer.parseInt(data.replaceAll("[^0-9]", "")));
+        }
+
+        @Override
+        public String encode(Object data) {
+            return "\"" + ((Money) data).cents + " EUR\"";
+        }
+    }
+}
