@@ -1,0 +1,97 @@
+package com.huawei.iom.iocm.app.profile.v1.dto;
+
+import javax.validation.constraints.NotNull;
+import javax.validation.constraints.Size;
+
+/**
+ * Notification that a device model (profile) of an application was deleted.
+ */
+public class DeleteDeviceModelNotifyDTOCloud2Inner
+{
+    @Size(max = 256)
+    private String appId;
+
+    @Size(max = 256)
+    @NotNull
+    private String deviceType;
+
+    @Size(max = 256)
+    @NotNull
+    private String manufacturerId;
+
+    @Size(max = 256)
+    @NotNull
+    private String model;
+
+    @Size(max = 256)
+    @NotNull
+    private String protocolType;
+
+    public String getAppId()
+    {
+        return appId;
+    }
+
+    public void setAppId(String appId)
+    {
+        this.appId = appId;
+    }
+
+    public String getDeviceType()
+    {
+        return deviceType;
+    }
+
+    public void setDeviceType(String deviceType)
+    {
+        this.deviceType = deviceType;
+    }
+
+    public String getManufacturerId()
+    {
+        return manufacturerId;
+    }
+
+    public void setManufacturerId(String manufacturerId)
+    {
+        this.manufacturerId = manufacturerId;
+    }
+
+    public String getModel()
+    {
+        return model;
+    }
+
+    public void setModel(String model)
+    {
+        this.model = model;
+    }
+
+    public String getProtocolType()
+    {
+        return protocolType;
+    }
+
+    public void setProtocolType(String protocolType)
+    {
+        this.protocolType = protocolType;
+    }
+
+    @Override
+    public String toString()
+    {
+        StringBuilder builder = new StringBuilder();
+        builder.append("DeleteDeviceModelNotifyDTOCloud2Inner [appId=");
+        builder.append(appId);
+        builder.append(", deviceType=");
+        builder.append(deviceType);
+        builder.append(", manufacturerId=");
+        builder.append(manufacturerId);
+        builder.append(", model=");
+        builder.append(model);
+        builder.append(", protocolType=");
+        builder.append(protocolType);
+        builder.append("]");
+        return builder.toString();
+    }
+}

@@ -1,0 +1,60 @@
+package com.huawei.iom.iocm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.huawei.iom.iocm.app.data.v1.dto.UpdateDeviceDatasNotifyDTOCloud2NA;
+import com.huawei.iom.iocm.dev.dm.v1.dto.AddDeviceDTOGW2Cloud;
+
+import java.util.Set;
+
+import javax.validation.ConstraintViolation;
+import javax.validation.Validation;
+import javax.validation.Validator;
+
+import org.junit.Test;
+
+/**
+ * J56: IoCM DTOs bind their JSON with Jackson and Bean Validation refuses a missing required field,
+ * also inside a nested element.
+ */
+public class DtoBindingTest
+{
+    private final ObjectMapper mapper = new ObjectMapper();
+
+    private final Validator validator = Validation.buildDefaultValidatorFactory().getValidator();
+
+    @Test(timeout = 20000)
+    public void addDeviceBindsAndValidates() throws Exception
+    {
+        AddDeviceDTOGW2Cloud ok = mapper.readValue(
+            "{\"deviceInfo\":{\"nodeId\":\"861234\",\"manufacturerId\":\"m1\",\"signalStrength\":7},\"timeout\":30}",
+            AddDeviceDTOGW2Cloud.class);
+        assertEquals("861234", ok.getDeviceInfo().getNodeId());
+        assertEquals(Integer.valueOf(7), ok.getDeviceInfo().getSignalStrength());
+        assertTrue(validator.validate(ok).isEmpty());
+
+        AddDeviceDTOGW2Cloud noNode = mapper.readValue("{\"deviceInfo\":{\"name\":\"x\"}}", AddDeviceDTOGW2Cloud.class);
+        Set<ConstraintViolation<AddDeviceDTOGW2Cloud>> violations = validator.validate(noNode);
+        assertEquals(1, violations.size());
+        assertEquals("deviceInfo.nodeId", violations.iterator().next().getPropertyPath().toString());
+
+        assertEquals("deviceInfo", validator.validate(mapper.readValue("{}", AddDeviceDTOGW2Cloud.class))
+            .iterator().next().getPropertyPath().toString());
+    }
+
+    @Test(timeout = 20000)
+    public void notificationElementsAreValidated() throws Exception
+    {
+        UpdateDeviceDatasNotifyDTOCloud2NA dto = mapper.readValue(
+            "{\"notifyType\":\"deviceDatasChanged\",\"requestId\":\"r\",\"deviceId\":\"d\",\"gatewayId\":\"g\","
+                + "\"services\":[{\"serviceId\":\"Temp\",\"data\":{\"t\":21},\"eventTime\":\"20261212T130000Z\"},{\"serviceId\":\"Hum\"}]}",
+            UpdateDeviceDatasNotifyDTOCloud2NA.class);
+        assertEquals("deviceDatasChanged", dto.getNotifyType());
+        assertEquals(21, dto.getServices().get(0).getData().get("t").asInt());
+        Set<ConstraintViolation<UpdateDeviceDatasNotifyDTOCloud2NA>> violations = validator.validate(dto);
+        assertEquals(1, violations.size());
+        assertEquals("services[1].data", violations.iterator().next().getPropertyPath().toString());
+    }
+}
