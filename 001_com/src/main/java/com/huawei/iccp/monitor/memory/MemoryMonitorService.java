@@ -86,8 +86,8 @@ public class MemoryMonitorService implements IResourceMonitor
         
         logger.info("Checking total memery, cycle in 1 min...");
         
-        // 总内存连续超阀值次数上限：泄漏时长限制 * 60 / 监控周期
-        int leakTime = (int)memoryParas.getTotalMemLeakTimeLimit() * 60
+        // 总内存连续超阀值次数上限：泄漏时长限制(分钟) / 监控周期(分钟)
+        int leakTime = (int)memoryParas.getTotalMemLeakTimeLimit()
                 / (int)memoryParas.getMonitorPeriod();
         // The total check runs even when pool checks failed, so its leak count keeps moving.
         if (false == totalMemBeanChecker.checkMemoryStatus())

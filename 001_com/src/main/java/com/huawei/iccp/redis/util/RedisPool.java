@@ -1,6 +1,9 @@
 package com.huawei.iccp.redis.util;
 
+import com.huawei.iccp.redis.config.ConnectionInfo;
 import com.huawei.iccp.redis.config.RedisServer;
+
+import java.util.List;
 
 import org.apache.log4j.Logger;
 
@@ -60,8 +63,8 @@ public class RedisPool
     }
 
     /**
-     * Starts from built-in defaults; setRedisServer must be called before the first getJedis for
-     * other settings to take effect.
+     * Starts from the redis list of the app config file, else from the defaults; setRedisServer
+     * must be called before the first getJedis for other settings to take effect.
      */
     private RedisPool()
     {
@@ -71,12 +74,19 @@ public class RedisPool
         poolConfig.setMaxWait(DEFAULT_MAX_WAIT);
         poolConfig.setTestOnBorrow(true);
 
+        // The defaults can be set by the system properties redis.serverName, redis.port and
+        // redis.pValue; the first server of the redis list in the app config file wins over them.
         redisServer = new RedisServer();
-        redisServer.setServerName(DEFAULT_SERVER_NAME);
-        redisServer.setPort(DEFAULT_PORT);
+        redisServer.setServerName(System.getProperty("redis.serverName", DEFAULT_SERVER_NAME));
+        redisServer.setPort(Integer.getInteger("redis.port", DEFAULT_PORT));
         redisServer.setDbName(DEFAULT_DBNAME);
         redisServer.setUser(DEFAULT_USER);
-        redisServer.setPValue(DEFAULT_VALUE);
+        redisServer.setPValue(System.getProperty("redis.pValue", DEFAULT_VALUE));
+        List<RedisServer> servers = ConnectionInfo.getRedisServerList();
+        if (null != servers && !servers.isEmpty())
+        {
+            redisServer = servers.get(0);
+        }
 
     }
 
