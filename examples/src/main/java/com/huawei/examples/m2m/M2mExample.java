@@ -195,7 +195,7 @@ public final class M2mExample {
             Files.copy(jks, root.resolve("mgmt.jks"));
         }
         write(root, "ssl.client.properties", "ssl.store.path=" + root + "\nssl.truststore.file=mgmt.jks\n"
-            + "ssl.truststore.password=changeit\n");
+            + "ssl.truststore.password=changeit\nssl.keystore.file=mgmt.jks\nssl.keystore.password=changeit\n");
     }
 
     private static String nodeList(boolean changed) {

@@ -94,11 +94,15 @@ public class M2mDeploymentTest {
             Files.copy(jks, root.resolve("mgmt.jks"));
         }
         write("ssl.client.properties", "ssl.store.path=" + root + "\nssl.truststore.file=mgmt.jks\n"
-            + "ssl.truststore.password=changeit\n");
+            + "ssl.truststore.password=changeit\nssl.keystore.file=mgmt.jks\nssl.keystore.password=changeit\n");
 
+        // the child's log goes with its output, shown when the test fails
+        write("log4j.properties", "log4j.rootLogger=INFO, out\nlog4j.appender.out=org.apache.log4j.ConsoleAppender\n"
+            + "log4j.appender.out.layout=org.apache.log4j.PatternLayout\nlog4j.appender.out.layout.ConversionPattern=%p %c{1} %m%n\n");
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         ProcessBuilder pb = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
             "-Drestclient.ssl.option=" + root.resolve("ssl.client.properties"),
+            "-Dlog4j.configuration=" + root.resolve("log4j.properties").toUri(),
             M2mDeploymentProbe.class.getName(), root.resolve("nodelists-changed.json").toString());
         pb.environment().put("INSTALL_ROOT", root.resolve("install").toString());
         pb.environment().put("OSS_ROOT", root.resolve("oss").toString());
@@ -107,10 +111,12 @@ public class M2mDeploymentTest {
         pb.environment().put("NODE_ID", "1");
         File log = root.resolve("probe.out").toFile();
         Process p = pb.redirectErrorStream(true).redirectOutput(log).start();
-        if (!p.waitFor(60, TimeUnit.SECONDS)) {
-            p.destroyForcibly();
+        boolean done = p.waitFor(60, TimeUnit.SECONDS);
+        if (!done) {
+            p.destroyForcibly().waitFor();
         }
         String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+        assertTrue(text, done);
         assertEquals(text, 0, p.exitValue());
         out = new HashMap<String, String>();
         for (String line : text.split("\n")) {
