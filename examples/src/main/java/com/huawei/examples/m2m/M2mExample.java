@@ -73,9 +73,12 @@ public final class M2mExample {
                 + MgmtApiStandIn.PRODUCTS);
             boolean lb = addLbRow(true);
 
-            String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+            root.resolve("log").toFile().mkdirs();
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
             ProcessBuilder pb = new ProcessBuilder(java, "-cp", classPath(),
                 "-Drestclient.ssl.option=" + root.resolve("ssl.client.properties"),
+            // the REST client's call tracing (TALC) writes its files under TalcLogPath
+            "-DTalcLogPath=" + root.resolve("log"), "-DAPP_NAME=iotws", "-DPROCESS_NAME=iotws-1",
                 "-Dlog4j.configuration=m2m-example-log4j.properties",
                 M2mExample.class.getName(), "child", root.resolve("nodelists-changed.json").toString());
             pb.environment().put("INSTALL_ROOT", root.resolve("install").toString());

@@ -99,9 +99,12 @@ public class M2mDeploymentTest {
         // the child's log goes with its output, shown when the test fails
         write("log4j.properties", "log4j.rootLogger=INFO, out\nlog4j.appender.out=org.apache.log4j.ConsoleAppender\n"
             + "log4j.appender.out.layout=org.apache.log4j.PatternLayout\nlog4j.appender.out.layout.ConversionPattern=%p %c{1} %m%n\n");
+        root.resolve("log").toFile().mkdirs();
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         ProcessBuilder pb = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
             "-Drestclient.ssl.option=" + root.resolve("ssl.client.properties"),
+            // the REST client's call tracing (TALC) writes its files under TalcLogPath
+            "-DTalcLogPath=" + root.resolve("log"), "-DAPP_NAME=iotws", "-DPROCESS_NAME=iotws-1",
             "-Dlog4j.configuration=" + root.resolve("log4j.properties").toUri(),
             M2mDeploymentProbe.class.getName(), root.resolve("nodelists-changed.json").toString());
         pb.environment().put("INSTALL_ROOT", root.resolve("install").toString());
