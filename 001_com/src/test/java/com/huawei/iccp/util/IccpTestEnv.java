@@ -27,6 +27,10 @@ public final class IccpTestEnv
     /** Makes root.key and common_shared.key in $OSS_ROOT/etc/cipher unless they exist. */
     public static synchronized File keys() throws Exception
     {
+        if (System.getenv("OSS_ROOT") == null)
+        {
+            throw new IllegalStateException("OSS_ROOT unset: run the iccp tests in the surefire execution iccp-test");
+        }
         File dir = new File(System.getenv("OSS_ROOT"), "etc/cipher");
         File root = new File(dir, "root.key");
         if (!root.exists())
@@ -36,6 +40,28 @@ public final class IccpTestEnv
             KeyManagerImpl.generateWorkKey(root, null, new File(dir, "common_shared.key"));
         }
         return dir;
+    }
+
+    /** Starts a redis-server on 127.0.0.1:port that asks for the given password. */
+    public static Process redis(int port, String password) throws Exception
+    {
+        Process p = new ProcessBuilder("redis-server", "--port", String.valueOf(port), "--bind", "127.0.0.1",
+                "--requirepass", password, "--save", "", "--appendonly", "no").redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end)
+        {
+            try (java.net.Socket s = new java.net.Socket("127.0.0.1", port))
+            {
+                return p;
+            }
+            catch (IOException e)
+            {
+                Thread.sleep(50);
+            }
+        }
+        p.destroy();
+        throw new IllegalStateException("redis-server did not start on " + port);
     }
 
     public static int freePort() throws IOException
