@@ -53,6 +53,9 @@ public final class RestClientExample {
         defaultSetting("PROCESS_NAME", "restexample-1");
         defaultSetting("restclient.ssl.option", "examples/rest/ssl/ssl.client.properties");
         new File(System.getProperty("TalcLogPath")).mkdirs();
+        // Jetty 8 asks JDK 17 for the old peer certificate chain, logs the refusal and goes on
+        org.apache.log4j.Logger.getLogger("org.eclipse.jetty.server.ssl.SslCertificates")
+                .setLevel(org.apache.log4j.Level.ERROR);
 
         Server server = new Server();
         SelectChannelConnector http = new SelectChannelConnector();
