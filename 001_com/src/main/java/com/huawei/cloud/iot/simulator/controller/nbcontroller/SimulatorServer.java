@@ -33,9 +33,10 @@ public class SimulatorServer extends CoapServer {
      * Start the server and Loading resources
      */
     public void startServer(){
-        // Drops endpoints from an earlier start so that get(0) in bindDevice refers to the new
-        // endpoint, and drops stale observe relations so that repeated registrations do not keep
-        // notifying old observers.
+        // Closes and drops endpoints from an earlier start so that get(0) in bindDevice refers to
+        // the new endpoint, and drops stale observe relations so that repeated registrations do not
+        // keep notifying old observers.
+        getEndpoints().forEach(endpoint -> endpoint.destroy());
         getEndpoints().clear();
         resource.clearObserveRelations();
         // An endpoint built with no arguments binds to an ephemeral local port, which the log line
