@@ -4,10 +4,9 @@ public class HSConstant {
 
     public final static String viewPrefix = "view/";
     /**
-     * Built by plain string joining with a backslash separator, so the path only resolves as a
-     * file in the working directory where backslash is the path separator.
+     * Config.txt in the working directory.
      */
-    public static final String config = System.getProperty("user.dir") + "\\Config.txt";
+    public static final String config = System.getProperty("user.dir") + java.io.File.separator + "Config.txt";
 
     //协议类型
     public static final String MQTT_TYPE = "MQTT";
