@@ -18,6 +18,7 @@ import org.eclipse.californium.core.coap.CoAP;
 import org.eclipse.californium.core.coap.MediaTypeRegistry;
 import org.eclipse.californium.core.network.CoapEndpoint;
 import org.eclipse.californium.core.network.Endpoint;
+import org.eclipse.californium.core.network.config.NetworkConfig;
 import org.eclipse.californium.core.server.resources.CoapExchange;
 
 /**
@@ -44,7 +45,12 @@ public class NbPlatformStandIn {
         }
     }
 
-    private final CoapServer server = new CoapServer();
+    /**
+     * Californium's defaults, without writing Californium.properties into the working folder.
+     */
+    private final NetworkConfig config = NetworkConfig.createStandardWithoutFile();
+
+    private final CoapServer server = new CoapServer(config);
 
     private final Endpoint endpoint;
 
@@ -54,7 +60,7 @@ public class NbPlatformStandIn {
 
     public NbPlatformStandIn(String host, int port, PrintStream out) {
         this.out = out;
-        this.endpoint = new CoapEndpoint(new InetSocketAddress(host, port));
+        this.endpoint = new CoapEndpoint(new InetSocketAddress(host, port), config);
         server.addEndpoint(endpoint);
         server.add(new CoapResource("t").add(new CoapResource("r") {
             @Override
