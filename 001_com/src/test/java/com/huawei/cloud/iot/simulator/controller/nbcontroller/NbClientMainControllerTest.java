@@ -83,7 +83,9 @@ public class NbClientMainControllerTest {
 
     @After
     public void tearDown() {
-        controller.getServer().destroy();
+        if (controller != null) {
+            controller.getServer().destroy();
+        }
         standIn.stop();
     }
 
