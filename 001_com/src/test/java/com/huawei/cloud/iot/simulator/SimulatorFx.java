@@ -31,8 +31,12 @@ final class SimulatorFx {
         System.setProperty("monocle.platform", "Headless");
         System.setProperty("prism.order", "sw");
         CountDownLatch started = new CountDownLatch(1);
-        Platform.startup(started::countDown);
-        started.await(20, TimeUnit.SECONDS);
+        try {
+            Platform.startup(started::countDown);
+            started.await(20, TimeUnit.SECONDS);
+        } catch (IllegalStateException alreadyStarted) {
+            // another test class of this JVM started the toolkit
+        }
         Platform.setImplicitExit(false);
         stage = onFx(() -> {
             Stage s = new Stage();
