@@ -1,3 +1,4 @@
+// STAND-IN: a small working stand-in for the IoT platform's northbound HTTPS API (see the class comment).
 package stubs.northbound;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
