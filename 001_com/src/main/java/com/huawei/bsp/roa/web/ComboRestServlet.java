@@ -35,6 +35,21 @@ public class ComboRestServlet extends DispatcherServlet {
         super(instName);
     }
 
+    /**
+     * The batch GET is answered here: the whole query goes to the batch execute and its map of
+     * path to result is written as JSON.
+     */
+    @Override
+    protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException,
+            IOException {
+        HttpContext httpContext = new HttpContext(request, response);
+        try {
+            responseJSON(httpContext, response, execute(httpContext, request, response, "GET", (RestMethodItem) null));
+        } catch (ServiceException e) {
+            handleException(request, response, e);
+        }
+    }
+
     @Override
     protected void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException,
             IOException {
@@ -85,6 +100,8 @@ public class ComboRestServlet extends DispatcherServlet {
                     if (httpMethod.equals("GET")) {
                         // Only the first value of a repeated parameter is used.
                         Map<String, Object> map = toMap(entry.getValue()[0]);
+                        // the method is looked up by this path, not by the batch request's own
+                        request.setAttribute("REST_PATH_INFO", path);
                         data = restItem.invokeGetFromBatch(httpContext, response, map);
                         log.debug("{} cost1 {}", path, (System.currentTimeMillis() - start));
                     }
