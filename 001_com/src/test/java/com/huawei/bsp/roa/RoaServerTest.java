@@ -28,7 +28,14 @@ import com.huawei.bsp.roa.exception.IllegalServiceException;
 import com.huawei.bsp.roa.json.CustomTransferHandler;
 import com.huawei.bsp.roa.json.JsonConvert;
 import com.huawei.bsp.roa.json.util.JsonConvertFactory;
+import com.huawei.bsp.roa.exception.WebServerException;
 import com.huawei.bsp.roa.server.WebServerManager;
+import com.huawei.bsp.roa.server.impl.JettyEmbeddedServer;
+import com.huawei.bsp.roa.server.jetty.JettyTaskPool;
+import com.huawei.bsp.roa.util.Authentication;
+import com.huawei.bsp.roa.web.CrossDomainFilter;
+import com.huawei.bsp.roa.web.URLAuthFilter;
+import com.huawei.bsp.util.memdetect.MemThresholdState;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -39,13 +46,24 @@ import java.io.OutputStream;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
+import java.security.KeyStore;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.codehaus.jackson.map.ObjectMapper;
+import org.eclipse.jetty.servlet.FilterMapping;
+import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,6 +79,10 @@ public class RoaServerTest {
 
     private static int guardedPort;
 
+    private static int securePort;
+
+    private static int pooledPort;
+
     private static ROAContext context;
 
     @BeforeClass
@@ -73,26 +95,59 @@ public class RoaServerTest {
         framework.mkdirs();
         port = freePort();
         guardedPort = freePort();
+        securePort = freePort();
+        pooledPort = freePort();
         write(new File(framework, "roa.inst.properties"),
             "default.connector.http.type=http\n" + "default.connector.http.port=" + port + "\n"
                 + "default.connector.http.maxAcceptor=1\n" + "default.header.t.name=X-Test\n"
                 + "default.header.t.value=on\n" + "default.header.t.excludeUrls=/rest/t/misc/who\n"
                 + "guarded.connector.http.type=http\n" + "guarded.connector.http.port=" + guardedPort + "\n"
                 + "guarded.connector.http.maxAcceptor=1\n" + "guarded.property.roa.server.ip.white.list.enable=true\n"
-                + "guarded.property.roa.server.ip.white.list=127.0.0.2\n");
+                + "guarded.property.roa.server.ip.white.list=127.0.0.2\n" + "secure.connector.tls.type=https\n"
+                + "secure.connector.tls.port=" + securePort + "\n" + "secure.connector.tls.maxAcceptor=1\n"
+                + "pooled.connector.http.type=http\n" + "pooled.connector.http.port=" + pooledPort + "\n"
+                + "pooled.connector.http.maxAcceptor=1\n" + "pooled.property.oss.roa.useWebPool=true\n"
+                + "pooled.property.oss.roa.useWebPool.size=1\n");
         write(new File(framework, "tracker.properties"),
             "roa.tracker.class=" + RecordingTrackerManager.class.getName() + "\n");
+        File keyStore = new File(RoaServerTest.class.getResource("/restclient/localhost.jks").toURI());
+        write(new File(framework, "ssl.server.properties"), "ssl.store.path=" + keyStore.getParent()
+            + "\nssl.keystore.file=localhost.jks\nssl.keystore.password=changeit\n");
+        write(new File(framework, "url.auth.xml"),
+            "<auth><operation id=\"t.items.write\"><url>/rest/t/items</url></operation></auth>");
+        try (InputStream in = WebAppContext.class.getResourceAsStream("webdefault.xml")) {
+            Files.copy(in, new File(framework, "webdefault.xml").toPath());
+        }
+        write(new File(root, "webapps/app/index.html"), "app index");
+        write(new File(root, "webapps/app/js/a.js"), "var a;");
+        write(new File(root, "webapps/app/js/b.js"), "var b;");
+        write(new File(root, "skin/default/x.css"), "skinned");
+        write(new File(root, "common/lib/shared.js"), "shared");
+        try (JarOutputStream war = new JarOutputStream(new FileOutputStream(new File(root, "webapps/shop.war")))) {
+            war.putNextEntry(new JarEntry("index.html"));
+            war.write("war index".getBytes(StandardCharsets.UTF_8));
+        }
         System.setProperty("APP_ROOT", root.getPath());
         System.setProperty("_APP_LOG_DIR", new File(root, "log").getPath());
+        System.setProperty("APP_TMP_DIR", new File(root, "tmp").getPath());
+        System.setProperty("rao.auth.class", RoleAuthentication.class.getName());
 
         context = ROAContextFactory.getROAInstance("default");
         context.addRestfulService(new ItemService());
         context.addRestfulService(new MiscService());
+        context.addFilter("/rest", new CrossDomainFilter(), "/*", FilterMapping.REQUEST);
+        context.addFilter("/rest", new URLAuthFilter(), "/*", FilterMapping.REQUEST);
+        // started last: the connection cap is one for all instances and each start sets it
+        for (String instance : new String[] {"guarded", "secure", "pooled"}) {
+            assertTrue(ROAContextFactory.getROAInstance(instance) != null);
+        }
     }
 
     @AfterClass
     public static void stopInstances() throws Exception {
         WebServerManager.stopServer("guarded");
+        WebServerManager.stopServer("secure");
+        WebServerManager.stopServer("pooled");
         WebServerManager.stopServer("default");
     }
 
@@ -109,7 +164,6 @@ public class RoaServerTest {
     /** J10: an instance with the IP white list on answers 403 to a client not in the list. */
     @Test(timeout = 20000)
     public void whiteListRefusesOtherClients() throws Exception {
-        assertTrue(ROAContextFactory.getROAInstance("guarded") != null);
         assertEquals(403, call(guardedPort, "GET", "/rest/t/items/1", null, null).status);
     }
 
@@ -219,6 +273,150 @@ public class RoaServerTest {
             RecordingTrackerManager.RECORDS.contains("trace-42 /t/items/{id} /t/items/1 true"));
     }
 
+    /** J13: a webapp directory and a WAR added at run time, skins, the common pool, removal. */
+    @Test(timeout = 20000)
+    public void webappsAddedAndRemovedAtRunTime() throws Exception {
+        context.addWebApp("/app", "app", "webapps/app");
+        context.addWebApp("/war", "war", "webapps/shop.war");
+        context.registerCommonResource("common");
+        assertEquals("app index", awaitOk("/app/index.html").body);
+        assertEquals("war index", awaitOk("/war/index.html").body);
+        assertEquals("skinned", call("GET", "/app/themes/default/x.css", null, null).body);
+        assertEquals("shared", call("GET", "/app/lib/shared.js", null, null).body);
+
+        context.removeWebApp("/app");
+        assertEquals(404, call("GET", "/app/index.html", null, null).status);
+    }
+
+    @Test(timeout = 20000)
+    public void missingWarIsRefused() throws Exception {
+        try {
+            context.addWebApp("/gone", "gone", "webapps/gone.war");
+            fail("added a missing war");
+        } catch (WebServerException e) {
+            assertTrue(e.getMessage().contains("gone.war"));
+        }
+    }
+
+    /** J14: the combo servlet joins a webapp's JS files; the batch REST GET answers path -> result. */
+    @Test(timeout = 20000)
+    public void comboJoinsFilesAndBatchesRestGets() throws Exception {
+        context.addWebApp("/combo", "combo", "webapps/app");
+        awaitOk("/combo/index.html");
+        assertEquals("vara;varb;", call("GET", "/combo/combo/js?a.js&b.js", null, null).body.replaceAll("\\s", ""));
+        assertEquals("vara;varb;",
+            call("GET", "/fw/combo?/combo/js/a.js&/combo/js/b.js", null, null).body.replaceAll("\\s", ""));
+
+        Map<String, Object> batch = json(call("GET", "/fw/comborest?/rest/t/items/1=upper%3Dtrue&/rest/t/none=", null, null));
+        assertEquals(json("{\"id\":\"1\",\"name\":\"ONE\"}"), batch.get("/t/items/1"));
+        assertEquals("", batch.get("/t/none"));
+    }
+
+    /** J15: CrossDomainFilter wants the session's random from browser requests other than GET. */
+    @Test(timeout = 20000)
+    public void crossDomainFilterRefusesForeignOrigin() throws Exception {
+        assertEquals(403, call("PUT", "/rest/t/items/1", "application/x-www-form-urlencoded", "name=x",
+            "from-browser-flag", "true").status);
+        String rand = call("GET", "/rest/t/misc/rand", null, null).body;
+        assertEquals(200, call("PUT", "/rest/t/items/1", "application/x-www-form-urlencoded", "name=one",
+            "from-browser-flag", "true", "roarand", rand).status);
+    }
+
+    /** J15: URLAuthFilter checks the roles against the operations url.auth.xml gives the URL. */
+    @Test(timeout = 20000)
+    public void urlAuthFilterRefusesUnauthorisedRole() throws Exception {
+        assertEquals(403, call("GET", "/rest/t/items/1", null, null, "x-reqfrom", "er", "x-user-roles", "guest").status);
+        assertEquals(200, call("GET", "/rest/t/items/1", null, null, "x-reqfrom", "er", "x-user-roles", "admin").status);
+        assertEquals(200, call("GET", "/rest/t/misc/who", null, null, "x-reqfrom", "er", "x-user-roles", "guest").status);
+    }
+
+    /** J16: an HTTPS connector built from the conf and ssl.server.properties. */
+    @Test(timeout = 20000)
+    public void httpsConnectorServes() throws Exception {
+        KeyStore trusted = KeyStore.getInstance("JKS");
+        try (InputStream in = RoaServerTest.class.getResourceAsStream("/restclient/localhost.jks")) {
+            trusted.load(in, "changeit".toCharArray());
+        }
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trusted);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(null, tmf.getTrustManagers(), null);
+        HttpsURLConnection connection = (HttpsURLConnection) new URL("https://localhost:" + securePort
+            + "/rest/t/items/1").openConnection();
+        connection.setSSLSocketFactory(ssl.getSocketFactory());
+        connection.setHostnameVerifier((host, session) -> "localhost".equals(host));
+        connection.setReadTimeout(10000);
+        assertEquals(404, connection.getResponseCode());
+        assertTrue(connection.getContentType().startsWith("application/json"));
+    }
+
+    /** J17: header-first dispatch on the web pool, and its cap on open connections (here 1). */
+    @Test(timeout = 20000)
+    public void webPoolServesAndCapsConnections() throws Exception {
+        assertEquals("HTTP/1.1 404 not exist rest service", rawGet(pooledPort));
+        // the server counts the closed connection down a moment after the answer
+        Thread.sleep(300);
+        try (Socket first = new Socket("127.0.0.1", pooledPort); Socket second = new Socket("127.0.0.1", pooledPort)) {
+            Thread.sleep(300);
+            assertEquals("", rawGet(pooledPort));
+        }
+        long until = System.currentTimeMillis() + 5000;
+        String answer = "";
+        while (answer.isEmpty() && System.currentTimeMillis() < until) {
+            Thread.sleep(100);
+            answer = rawGet(pooledPort);
+        }
+        assertEquals("HTTP/1.1 404 not exist rest service", answer);
+    }
+
+    /**
+     * @return the status line of an HTTP/1.0 GET, or "" when the connection is closed unanswered
+     */
+    private static String rawGet(int toPort) throws IOException {
+        try (Socket socket = new Socket("127.0.0.1", toPort)) {
+            socket.setSoTimeout(5000);
+            socket.getOutputStream().write("GET /rest/t/items/1 HTTP/1.0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            socket.getInputStream().transferTo(bytes);
+            String text = bytes.toString(StandardCharsets.ISO_8859_1);
+            return text.isEmpty() ? "" : text.substring(0, text.indexOf("\r\n"));
+        } catch (SocketException e) {
+            return "";
+        }
+    }
+
+    /** J17: without roa.enable.session all requests share one session and no cookie is sent. */
+    @Test(timeout = 20000)
+    public void requestsShareOneSession() throws Exception {
+        Answer first = call("GET", "/rest/t/misc/rand", null, null);
+        assertNull(first.connection.getHeaderField("Set-Cookie"));
+        assertEquals(first.body, call("GET", "/rest/t/misc/session", null, null).body);
+    }
+
+    /** J17: the default instance's pool refuses work while the memory state says exceeded. */
+    @Test(timeout = 20000)
+    public void lowMemoryStateRefusesWork() throws Exception {
+        JettyTaskPool pool = (JettyTaskPool) ((JettyEmbeddedServer) WebServerManager.getWebServer("default"))
+            .getServer().getThreadPool();
+        try {
+            pool.onMemLimitChg(MemThresholdState.MEM_THRESHOLD_EXCEEDED);
+            assertFalse(pool.dispatch(() -> { }));
+        } finally {
+            pool.onMemLimitChg(MemThresholdState.MEM_THRESHOLD_NORMAL);
+        }
+        assertEquals(200, call("GET", "/rest/t/items/1", null, null).status);
+    }
+
+    private static Answer awaitOk(String path) throws Exception {
+        long until = System.currentTimeMillis() + 10000;
+        Answer answer = call("GET", path, null, null);
+        while (answer.status != 200 && System.currentTimeMillis() < until) {
+            Thread.sleep(100);
+            answer = call("GET", path, null, null);
+        }
+        return answer;
+    }
+
     private static Map<String, Object> json(String text) throws IOException {
         @SuppressWarnings("unchecked")
         Map<String, Object> map = MAPPER.readValue(text, Map.class);
@@ -272,6 +470,7 @@ public class RoaServerTest {
     }
 
     private static void write(File file, String text) throws IOException {
+        file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             out.write(text.getBytes(StandardCharsets.ISO_8859_1));
         }
@@ -384,6 +583,20 @@ public class RoaServerTest {
         }
 
         @GET
+        @Path("/rand")
+        public String rand(HttpContext httpContext) {
+            String rand = Long.toHexString(System.nanoTime());
+            httpContext.getHttpServletRequest().getSession().setAttribute("roarand", rand);
+            return rand;
+        }
+
+        @GET
+        @Path("/session")
+        public String session(HttpContext httpContext) {
+            return (String) httpContext.getHttpServletRequest().getSession().getAttribute("roarand");
+        }
+
+        @GET
         @Path("/who")
         public String who() {
             return new HttpActionContext().getRequest().getHeader("X-Who");
@@ -404,6 +617,15 @@ public class RoaServerTest {
     public static class NoVerbService {
         public String hello() {
             return "hello";
+        }
+    }
+
+    public static class RoleAuthentication implements Authentication {
+        @Override
+        public boolean[] auth(String[] operationIds, String roles) {
+            boolean[] result = new boolean[operationIds.length];
+            java.util.Arrays.fill(result, "admin".equals(roles));
+            return result;
         }
     }
 

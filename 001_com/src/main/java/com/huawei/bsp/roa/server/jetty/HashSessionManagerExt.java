@@ -193,6 +193,10 @@ public class HashSessionManagerExt extends HashSessionManager
 
             f.set(this, timer);
             f.setAccessible(false);
+            // the timer is shared now: super.doStop() must not cancel it
+            Field stop = HashSessionManager.class.getDeclaredField("_timerStop");
+            stop.setAccessible(true);
+            stop.setBoolean(this, false);
 
             return ;
         }
