@@ -11,8 +11,8 @@ import org.codehaus.jackson.map.ObjectMapper;
 /**
  * 用Jackson读写JSON消息体；请求中未知的字段被忽略
  */
-@Consumes({MediaType.APPLICATION_JSON, "text/json", "application/x-javascript"})
-@Produces({MediaType.APPLICATION_JSON, "text/json", "application/x-javascript"})
+@Consumes({MediaType.APPLICATION_JSON, "text/json"})
+@Produces({MediaType.APPLICATION_JSON, "text/json"})
 public class JsonJacksonProvider extends JacksonJsonProvider
 {
     public JsonJacksonProvider()
