@@ -197,8 +197,10 @@ public final class M2mExample {
         try (InputStream jks = MgmtApiStandIn.class.getResourceAsStream("/mgmt/mgmt.jks")) {
             Files.copy(jks, root.resolve("mgmt.jks"));
         }
+        // TLS 1.2: Jetty 8's client SSL predates TLS 1.3, with which some requests hung until the 30 s timeout
         write(root, "ssl.client.properties", "ssl.store.path=" + root + "\nssl.truststore.file=mgmt.jks\n"
-            + "ssl.truststore.password=changeit\nssl.keystore.file=mgmt.jks\nssl.keystore.password=changeit\n");
+            + "ssl.truststore.password=changeit\nssl.keystore.file=mgmt.jks\nssl.keystore.password=changeit\n"
+            + "ssl.protocols=TLSv1.2\n");
     }
 
     private static String nodeList(boolean changed) {

@@ -93,8 +93,10 @@ public class M2mDeploymentTest {
         try (InputStream jks = MgmtApiStandIn.class.getResourceAsStream("/mgmt/mgmt.jks")) {
             Files.copy(jks, root.resolve("mgmt.jks"));
         }
+        // TLS 1.2: Jetty 8's client SSL predates TLS 1.3, with which some requests hung until the 30 s timeout
         write("ssl.client.properties", "ssl.store.path=" + root + "\nssl.truststore.file=mgmt.jks\n"
-            + "ssl.truststore.password=changeit\nssl.keystore.file=mgmt.jks\nssl.keystore.password=changeit\n");
+            + "ssl.truststore.password=changeit\nssl.keystore.file=mgmt.jks\nssl.keystore.password=changeit\n"
+            + "ssl.protocols=TLSv1.2\n");
 
         // the child's log goes with its output, shown when the test fails
         write("log4j.properties", "log4j.rootLogger=INFO, out\nlog4j.appender.out=org.apache.log4j.ConsoleAppender\n"
