@@ -139,7 +139,9 @@ public class HelpersTest
                 Files.copy(ks, new File(conf, "mgmt.jks").toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
             write(new File(conf, "ssl.properties"), "ssl.store.path=" + conf + "\nssl.keystore.file=mgmt.jks\n"
-                    + "ssl.keystore.password=changeit\nssl.truststore.file=mgmt.jks\nssl.truststore.password=changeit\n");
+                    + "ssl.keystore.password=changeit\nssl.truststore.file=mgmt.jks\nssl.truststore.password=changeit\n"
+                    // Jetty 8's client can hang on a TLS 1.3 answer of the JDK server
+                    + "ssl.protocols=TLSv1.2\n");
             write(new File(conf, "rest.properties"), "host=127.0.0.1\nport=" + mgmt.getPort() + "\n");
             System.setProperty("restclient.ssl.option", new File(conf, "ssl.properties").getPath());
             System.setProperty("restclient.option", new File(conf, "rest.properties").getPath());

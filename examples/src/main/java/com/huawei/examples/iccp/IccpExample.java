@@ -549,6 +549,7 @@ public final class IccpExample
             ssl.put("ssl.keystore.password", "changeit");
             ssl.put("ssl.truststore.file", "mgmt.jks");
             ssl.put("ssl.truststore.password", "changeit");
+            ssl.put("ssl.protocols", "TLSv1.2");
             StringBuilder sb = new StringBuilder();
             for (Map.Entry<String, String> e : ssl.entrySet())
             {
