@@ -2,6 +2,7 @@ package com.huawei.examples.iom;
 
 import com.huawei.iom.component.base.auditlog.AuditLogProcessor;
 import com.huawei.iom.component.base.exception.ApplicationRuntimeException;
+import com.huawei.iom.component.base.service_config_forbid.ServiceConfigForbidAnnotation;
 import com.huawei.iom.iocm.common.v1.ExceptionEnumV1;
 import com.huawei.iom.iocm.dev.dm.v1.dto.AddDeviceDTOGW2Cloud;
 
@@ -23,7 +24,7 @@ import org.springframework.web.bind.annotation.RequestMethod;
 /**
  * Example REST handlers on the iom components: adding a device takes the IoCM DTO AddDeviceDTOGW2Cloud
  * (validated) and writes an operation audit log; reading an unknown device throws an IoCM error that
- * ExceptionHandler turns into JSON. The class name ends in Resource, so LoggingAspect logs its calls
+ * ExceptionHandler turns into JSON; changing the configuration is refused during maintenance. The class name ends in Resource, so LoggingAspect logs its calls
  * with the sensitive fields masked.
  */
 @Controller
@@ -43,6 +44,17 @@ public class DeviceResource
         answer.put("deviceId", deviceId);
         answer.put("secret", UUID.randomUUID().toString().replace("-", ""));
         return new ResponseEntity<>(answer, HttpStatus.OK);
+    }
+
+    /**
+     * A configuration change: refused while SERVICECONFIGFORBID.FORBIDSTATE is ON.
+     */
+    @ServiceConfigForbidAnnotation
+    @RequestMapping(value = "/config", method = RequestMethod.PUT)
+    public ResponseEntity<String> configure(@RequestBody String config)
+    {
+        AuditLogProcessor.setNoAuditLogMark();
+        return new ResponseEntity<>("configured " + config, HttpStatus.OK);
     }
 
     @RequestMapping(method = RequestMethod.GET)

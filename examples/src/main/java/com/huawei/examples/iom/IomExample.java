@@ -1,6 +1,16 @@
 package com.huawei.examples.iom;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.huawei.iccp.monitor.resource.ResourMonitorManager;
+import com.huawei.iccp.redis.util.RedisPool;
+import com.huawei.iom.component.base.exception.BaseException;
+import com.huawei.iom.component.base.redis.RedisService;
+import com.huawei.iom.component.base.security.oauth2.IOAuthRequest;
+import com.huawei.iom.component.base.security.oauth2.OAuth2TokenProvider;
+import com.huawei.iom.component.base.security.oauth2.RedisOAuth2TokenService;
+import com.huawei.iom.component.base.service_config_forbid.ServiceConfigForbidConfiguration;
+import com.huawei.iom.component.base.syscfg.OSSLBConfigurationListener;
+import com.huawei.iom.component.base.syscfg.SessionSurvivalTimeConfiguration;
 import com.huawei.iom.component.base.auditlog.AuditLogProcessor;
 import com.huawei.iom.component.base.hmac.HMACEncoder;
 import com.huawei.iom.component.base.json.JacksonConverter;
@@ -28,7 +38,12 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.util.Arrays;
+import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpResponseInterceptor;
@@ -42,26 +57,39 @@ import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
+import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.xml.DOMConfigurator;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.joda.time.DateTime;
+import redis.clients.jedis.Jedis;
+import org.springframework.security.oauth2.common.OAuth2AccessToken;
 import org.springframework.web.context.support.XmlWebApplicationContext;
 import org.springframework.web.servlet.DispatcherServlet;
 
 /**
  * Example host of the iom components: Jetty 8 on 127.0.0.1 with Spring's DispatcherServlet on the
  * shipped settings (iom/iom-mvc.xml) plus the example's handlers (iom-example/servlet.xml), audit
- * records stored in PostgreSQL, then the library helpers (JSON, password encoders, LogFileAppender
- * roll-over, utilities, HttpClient pool). Settings (system properties): iom.example.port (0 = any
- * free port), iom.example.jdbcUrl, iom.example.dbUser. The log directory comes from the environment
- * (_APP_LOG_DIR, PROCESS_NAME, NODE_ID, PROCESS_SLOT).
+ * records stored in PostgreSQL, config polling of the cmdb/mtdb rows the example changes, Redis and
+ * OAuth2 tokens on the Redis of iom/iom.properties, then the library helpers (JSON, password
+ * encoders, LogFileAppender roll-over, utilities, HttpClient pool). Settings (system properties):
+ * iom.example.port (0 = any free port), iom.example.jdbcBase, iom.example.dbUser. The log directory
+ * and the process whose log level is polled come from the environment (_APP_LOG_DIR, PROCESS_NAME,
+ * NODE_ID, PROCESS_SLOT). It rewrites the rows of serviceconfigforbid, logintimeout, the LBINSTANCE
+ * row of FUNCTYPE NA and the MT_LOG_LEVEL_APP row of PROCESS_NAME.
  */
 public class IomExample
 {
     private static final String CONFIG_LOCATIONS = "classpath:iom/iom-mvc.xml classpath:iom-example/servlet.xml";
+
+    private static final String JDBC_BASE = System.getProperty("iom.example.jdbcBase", "jdbc:postgresql://127.0.0.1:5432/");
+
+    private static final String DB_USER = System.getProperty("iom.example.dbUser", "postgres");
+
+    /** the FUNCTYPE of iom.lb.funcType in iom/iom.properties */
+    private static final String LB_FUNCTYPE = "NA";
 
     private static String base;
 
@@ -69,11 +97,14 @@ public class IomExample
     {
         DOMConfigurator.configure(IomExample.class.getResource("/iom/log4j-iom.xml"));
         int port = Integer.getInteger("iom.example.port", 0);
-        PgAuditLogStorage storage = new PgAuditLogStorage(
-            System.getProperty("iom.example.jdbcUrl", "jdbc:postgresql://127.0.0.1:5432/postgres"),
-            System.getProperty("iom.example.dbUser", "postgres"));
+        PgAuditLogStorage storage = new PgAuditLogStorage(JDBC_BASE + "postgres", DB_USER);
         storage.createTable();
         AuditLogProcessor.setiAuditLogStorage(storage);
+        // the platform settings the config polling starts from
+        setForbidState("OFF");
+        setLoginTimeout(600);
+        setLbFloatIp("127.0.0.1");
+        setAppLogLevel("INFO");
 
         Server server = new Server(new InetSocketAddress("127.0.0.1", port));
         ServletContextHandler context = new ServletContextHandler();
@@ -88,12 +119,17 @@ public class IomExample
         {
             System.out.println("== Jetty 8 + DispatcherServlet on " + base + " (" + CONFIG_LOCATIONS + ")");
             mvc(storage);
+            polling(wac);
+            redis(wac);
+            oauth2(wac);
             helpers();
             httpClientPool();
         }
         finally
         {
             server.stop();
+            // the resource monitor timer that the iccp monitored executors started
+            ResourMonitorManager.getInstance().stopResourceMonitor();
         }
     }
 
@@ -111,6 +147,171 @@ public class IomExample
             + storage.lastRows(1));
         System.out.println("== aspect: the LoggingAspect lines above (Enter/Exit DeviceResource) show nodeId and secret masked");
         System.out.println("== exception as JSON: GET /example/devices/unknown -> " + call("GET", "/example/devices/unknown", null));
+    }
+
+    /**
+     * Config polling (every 10 s) of the platform tables: the forbid switch, the session timeout, the
+     * LB float IP and the log level of this process.
+     */
+    private static void polling(XmlWebApplicationContext wac) throws Exception
+    {
+        SessionSurvivalTimeConfiguration session = wac.getBean(SessionSurvivalTimeConfiguration.class);
+        OSSLBConfigurationListener lb = wac.getBean("lbConfigurationListener", OSSLBConfigurationListener.class);
+        Logger huawei = Logger.getLogger("com.huawei");
+        waitFor(() -> null != lb.getAddress());
+        System.out.println("== config polling: LOGINTIMEOUT " + session.getTimeout() + " s, LB " + LB_FUNCTYPE + " " + lb.getAddress()
+            + ", com.huawei log level " + huawei.getLevel());
+        System.out.println("== forbid OFF: PUT /example/devices/config -> " + call("PUT", "/example/devices/config", "{\"a\":1}"));
+
+        setForbidState("ON");
+        setLoginTimeout(1200);
+        setLbFloatIp("127.0.0.2");
+        setAppLogLevel("DEBUG");
+        System.out.println("== DB changed: FORBIDSTATE ON, LOGINTIMEOUT 1200, LB float IP 127.0.0.2, MT_LOG_LEVEL_APP DEBUG; waiting for the poll");
+        waitFor(() -> 1200 == session.getTimeout() && Level.DEBUG.equals(huawei.getLevel()) && "127.0.0.2".equals(lb.getAddress().getIp()));
+        System.out.println("== config polling: LOGINTIMEOUT " + session.getTimeout() + " s, LB " + LB_FUNCTYPE + " " + lb.getAddress()
+            + ", com.huawei log level " + huawei.getLevel());
+        System.out.println("== forbid ON: PUT /example/devices/config -> " + call("PUT", "/example/devices/config", "{\"a\":2}"));
+
+        setForbidState("OFF");
+        setAppLogLevel("INFO");
+        ServiceConfigForbidConfiguration forbid = wac.getBean(ServiceConfigForbidConfiguration.class);
+        waitFor(() -> !forbid.getForbidState());
+        System.out.println("== forbid OFF again: PUT /example/devices/config -> " + call("PUT", "/example/devices/config", "{\"a\":3}"));
+    }
+
+    private static void redis(XmlWebApplicationContext wac) throws Exception
+    {
+        RedisService redis = wac.getBean(RedisService.class);
+        String prefix = "iom-example:" + System.nanoTime() + ":";
+        redis.set(prefix + "k", "v1");
+        System.out.println("== RedisService set/get/exists: " + redis.get(prefix + "k") + " " + redis.exists(prefix + "k"));
+        redis.delete(prefix + "k");
+        System.out.println("== RedisService after delete: exists " + redis.exists(prefix + "k"));
+        redis.incrValue(prefix + "count", 60);
+        redis.incrValue(prefix + "count");
+        redis.incrValues(prefix + "count", 10, 60);
+        System.out.println("== RedisService counter incr, incr, +10 -> getValue (read and delete) " + redis.getValue(prefix + "count")
+            + ", then " + redis.getValue(prefix + "count"));
+        redis.addToSet(prefix + "set", 60, "a", "b", "a");
+        System.out.println("== RedisService set -> getSet (read and delete) " + new TreeSet<>(redis.getSet(prefix + "set")));
+        DeviceInfo info = new DeviceInfo();
+        info.setNodeId("861234567890123");
+        redis.setObjectToRedis(prefix + "json", info);
+        redis.setDataExpiredTime(prefix + "json", 2);
+        System.out.println("== RedisService object as JSON: " + redis.get(prefix + "json"));
+        System.out.println("== RedisService object back: " + redis.getObjectFromRedis(prefix + "json", DeviceInfo.class).getNodeId()
+            + ", expiring in 2 s");
+        TimeUnit.MILLISECONDS.sleep(2500);
+        System.out.println("== RedisService after expiry: exists " + redis.exists(prefix + "json"));
+    }
+
+    private static void oauth2(XmlWebApplicationContext wac) throws Exception
+    {
+        OAuth2TokenProvider provider = wac.getBean(OAuth2TokenProvider.class);
+        IOAuthRequest user = new IOAuthRequest()
+        {
+            @Override
+            public String getKey()
+            {
+                return "alice";
+            }
+
+            @Override
+            public String getSecret()
+            {
+                return null;
+            }
+        };
+        OAuth2AccessToken token = provider.createAccessToken(user);
+        System.out.println("== OAuth2 create: access " + StringUtil.fuzzyProcessToken(token.getValue()) + ", refresh "
+            + StringUtil.fuzzyProcessToken(token.getRefreshToken().getValue()) + ", expires in " + token.getExpiresIn() + " s");
+        System.out.println("== OAuth2 get (same token): " + token.getValue().equals(provider.getAccessToken(user).getValue())
+            + ", validate -> user " + provider.validateToken(token.getValue()));
+        OAuth2AccessToken refreshed = provider.refreshAccessToken(token.getRefreshToken().getValue());
+        RedisOAuth2TokenService cache = provider.getRedisOAuth2TokenService();
+        Jedis jedis = RedisPool.getInstance().getJedis();
+        try
+        {
+            System.out.println("== OAuth2 refresh: new access " + StringUtil.fuzzyProcessToken(refreshed.getValue())
+                + "; the old one cached in Redis for " + jedis.ttl(token.getValue()) + " s, user "
+                + cache.readAuthenticationFromRedis(token.getValue()).getName() + ", token "
+                + StringUtil.fuzzyProcessToken(cache.readAccessTokenFromRedis(token.getValue()).getValue()));
+        }
+        finally
+        {
+            RedisPool.getInstance().closeJedis(jedis);
+        }
+        System.out.println("== OAuth2 read new token: " + (null != provider.readAccessToken(refreshed.getValue())));
+        provider.removeToken(refreshed.getValue());
+        System.out.println("== OAuth2 remove: read -> " + provider.readAccessToken(refreshed.getValue()));
+        try
+        {
+            provider.refreshAccessToken(refreshed.getRefreshToken().getValue());
+        }
+        catch (BaseException e)
+        {
+            System.out.println("== OAuth2 refresh with the removed refresh token -> " + e.getMessage());
+        }
+    }
+
+    private interface Condition
+    {
+        boolean met() throws Exception;
+    }
+
+    /**
+     * Waits up to 30 s (three poll periods) for the condition.
+     */
+    private static void waitFor(Condition condition) throws Exception
+    {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.met())
+        {
+            if (System.currentTimeMillis() > end)
+            {
+                throw new IllegalStateException("the config polling did not pick up the change");
+            }
+            TimeUnit.MILLISECONDS.sleep(500);
+        }
+    }
+
+    private static void setForbidState(String state) throws SQLException
+    {
+        update("cmdb", "DELETE FROM serviceconfigforbid");
+        update("cmdb", "INSERT INTO serviceconfigforbid (id, forbidstate) VALUES (1, ?)", state);
+    }
+
+    private static void setLoginTimeout(int seconds) throws SQLException
+    {
+        update("cmdb", "DELETE FROM logintimeout");
+        update("cmdb", "INSERT INTO logintimeout (id, timeout) VALUES (1, ?)", seconds);
+    }
+
+    private static void setLbFloatIp(String ip) throws SQLException
+    {
+        update("cmdb", "DELETE FROM lbinstance WHERE functype = ?", LB_FUNCTYPE);
+        update("cmdb", "INSERT INTO lbinstance (id, functype, instancename, floatipaddr) VALUES (9001, ?, ?, ?)",
+            LB_FUNCTYPE, "iom-example", ip);
+    }
+
+    private static void setAppLogLevel(String level) throws SQLException
+    {
+        update("mtdb", "INSERT INTO mt_log_level_app (appname, loglevel) VALUES (?, ?)"
+            + " ON CONFLICT (appname) DO UPDATE SET loglevel = EXCLUDED.loglevel", System.getenv("PROCESS_NAME"), level);
+    }
+
+    private static void update(String db, String sql, Object... params) throws SQLException
+    {
+        try (Connection conn = DriverManager.getConnection(JDBC_BASE + db, DB_USER, null);
+            PreparedStatement ps = conn.prepareStatement(sql))
+        {
+            for (int i = 0; i < params.length; i++)
+            {
+                ps.setObject(i + 1, params[i]);
+            }
+            ps.executeUpdate();
+        }
     }
 
     private static void helpers() throws Exception
