@@ -2,9 +2,12 @@ package com.huawei.iom.component.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.huawei.iccp.monitor.resource.ResourMonitorManager;
 import com.huawei.iom.component.base.auditlog.AuditLog;
 import com.huawei.iom.component.base.auditlog.AuditLogCollector;
 import com.huawei.iom.component.base.auditlog.AuditLogProcessor;
@@ -12,6 +15,12 @@ import com.huawei.iom.component.base.auditlog.AuditLogTypeEnum;
 import com.huawei.iom.component.base.auditlog.IOperationTypeEnum;
 import com.huawei.iom.component.base.exception.BaseException;
 import com.huawei.iom.component.base.interface_log.LoggingAspect;
+import com.huawei.iom.component.base.redis.RedisService;
+import com.huawei.iom.component.base.security.oauth2.IOAuthRequest;
+import com.huawei.iom.component.base.security.oauth2.OAuth2TokenProvider;
+import com.huawei.iom.component.base.service_config_forbid.ServiceConfigForbidAnnotation;
+import com.huawei.iom.component.base.service_config_forbid.ServiceConfigForbidConfiguration;
+import com.huawei.iom.component.base.syscfg.SessionSurvivalTimeConfiguration;
 import com.huawei.iom.iocm.common.v1.ExceptionEnumV1;
 import com.huawei.iom.iocm.dev.dm.v1.dto.AddDeviceDTOGW2Cloud;
 
@@ -22,6 +31,10 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -42,6 +55,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.security.oauth2.common.OAuth2AccessToken;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
@@ -51,12 +65,15 @@ import org.springframework.web.servlet.DispatcherServlet;
 import org.springframework.web.servlet.HandlerInterceptor;
 
 /**
- * J43, J44, J45, J47: the shipped iom/iom-mvc.xml in Jetty 8 with Spring's DispatcherServlet; a test
- * handler named *Resource throws, audits and returns sensitive data.
+ * J43, J44, J45, J47, J51-J54: the shipped iom/iom-mvc.xml in Jetty 8 with Spring's DispatcherServlet
+ * (PostgreSQL cmdb/mtdb and Redis of this machine); a test handler named *Resource throws, audits,
+ * returns sensitive data and changes configuration.
  */
 public class IomMvcTest
 {
     private static Server server;
+
+    private static XmlWebApplicationContext springContext;
 
     private static String base;
 
@@ -88,6 +105,15 @@ public class IomMvcTest
         {
             AuditLogProcessor.initOperationLogObject(OP.ADD, body.getDeviceInfo().getNodeId(), "add");
             return Collections.singletonMap("password", "p4ssw0rd-value");
+        }
+
+        @ServiceConfigForbidAnnotation
+        @RequestMapping(value = "/config", method = RequestMethod.PUT)
+        @ResponseBody
+        public String configure()
+        {
+            AuditLogProcessor.setNoAuditLogMark();
+            return "configured";
         }
 
         @RequestMapping(value = "/unaudited", method = RequestMethod.POST)
@@ -124,6 +150,7 @@ public class IomMvcTest
     @BeforeClass
     public static void start() throws Exception
     {
+        setForbidStateAndTimeout("OFF", 600);
         Logger aspectLogger = Logger.getLogger(LoggingAspect.class);
         aspectLogger.setLevel(Level.TRACE);
         aspectLogger.addAppender(new WriterAppender(new PatternLayout("%m%n"), ASPECT_LOG));
@@ -139,12 +166,14 @@ public class IomMvcTest
         server.setHandler(context);
         server.start();
         base = "http://127.0.0.1:" + server.getConnectors()[0].getLocalPort();
+        springContext = (XmlWebApplicationContext) servlet.getWebApplicationContext();
     }
 
     @AfterClass
     public static void stop() throws Exception
     {
         server.stop();
+        ResourMonitorManager.getInstance().stopResourceMonitor();
         AuditLogProcessor.setiAuditLogStorage(null);
     }
 
@@ -188,6 +217,124 @@ public class IomMvcTest
         assertEquals("200 done", call("POST", "/test/unaudited", null));
         assertTrue(STORED.isEmpty());
         assertNull(AuditLogProcessor.initOperationLogObject(OP.ADD, "x", "outside a request"));
+    }
+
+    @Test(timeout = 40000)
+    public void forbidSwitchAndSessionTimeoutFollowTheDatabase() throws Exception
+    {
+        ServiceConfigForbidConfiguration forbid = springContext.getBean(ServiceConfigForbidConfiguration.class);
+        SessionSurvivalTimeConfiguration session = springContext.getBean(SessionSurvivalTimeConfiguration.class);
+        assertEquals("200 configured", call("PUT", "/test/config", null));
+        try
+        {
+            setForbidStateAndTimeout("ON", 1200);
+            // polled every 10 s
+            while (!forbid.getForbidState() || 1200 != session.getTimeout())
+            {
+                Thread.sleep(200);
+            }
+            assertEquals("500 {\"error_code\":\"50001\",\"error_desc\":\"System is being maintained, can not modify the configuration.\"}",
+                call("PUT", "/test/config", null));
+            // handlers without the annotation are still served
+            assertEquals("200 done", call("POST", "/test/unaudited", null));
+        }
+        finally
+        {
+            setForbidStateAndTimeout("OFF", 600);
+        }
+    }
+
+    @Test(timeout = 20000)
+    public void redisServiceOnTheRealRedis() throws Exception
+    {
+        RedisService redis = springContext.getBean(RedisService.class);
+        String key = "iom-test:" + System.nanoTime();
+        redis.set(key, "v");
+        assertEquals("v", redis.get(key));
+        redis.delete(key);
+        assertFalse(redis.exists(key));
+        redis.incrValue(key, 60);
+        redis.incrValues(key, 5, 60);
+        assertEquals("6", redis.getValue(key));
+        assertFalse(redis.exists(key));
+        redis.addToSet(key, 60, "a", "b", "a");
+        assertEquals(2, redis.getSet(key).size());
+        redis.setObjectToRedisByByte(key, new ArrayList<String>(Collections.singletonList("u")));
+        redis.setDataExpiredTime(key, 1);
+        assertEquals(Collections.singletonList("u"), redis.getObjectFromRedisByByte(key));
+        Thread.sleep(1500);
+        assertNull(redis.getObjectFromRedisByByte(key));
+        try
+        {
+            // Java serialization: a class that is not Serializable is refused
+            redis.setObjectToRedisByByte(key, new AuditLog());
+            fail();
+        }
+        catch (BaseException e)
+        {
+            assertEquals("50300", e.getExceptionMsg().getError_code());
+        }
+    }
+
+    @Test(timeout = 20000)
+    public void oauth2TokensWithRedisCache() throws Exception
+    {
+        OAuth2TokenProvider provider = springContext.getBean(OAuth2TokenProvider.class);
+        IOAuthRequest bob = new IOAuthRequest()
+        {
+            @Override
+            public String getKey()
+            {
+                return "bob";
+            }
+
+            @Override
+            public String getSecret()
+            {
+                return null;
+            }
+        };
+        OAuth2AccessToken token = provider.createAccessToken(bob);
+        assertEquals(token.getValue(), provider.getAccessToken(bob).getValue());
+        assertEquals("bob", provider.validateToken(token.getValue()));
+        OAuth2AccessToken refreshed = provider.refreshAccessToken(token.getRefreshToken().getValue());
+        assertNotEquals(token.getValue(), refreshed.getValue());
+        // the refresh caches the old token with its authentication in Redis
+        assertEquals("bob", provider.getRedisOAuth2TokenService().readAuthenticationFromRedis(token.getValue()).getName());
+        assertEquals(token.getValue(), provider.getRedisOAuth2TokenService().readAccessTokenFromRedis(token.getValue()).getValue());
+        provider.removeToken(refreshed.getValue());
+        assertNull(provider.readAccessToken(refreshed.getValue()));
+        try
+        {
+            provider.refreshAccessToken(refreshed.getRefreshToken().getValue());
+            fail();
+        }
+        catch (BaseException e)
+        {
+            assertEquals("50101", e.getExceptionMsg().getError_code());
+        }
+    }
+
+    private static void setForbidStateAndTimeout(String state, int timeout) throws Exception
+    {
+        String url = "jdbc:postgresql://" + System.getProperty("iccp.db.host", "127.0.0.1") + ":"
+            + System.getProperty("iccp.db.port", "5432") + "/cmdb";
+        try (Connection conn = DriverManager.getConnection(url, System.getProperty("iccp.db.user", "postgres"), null);
+            Statement st = conn.createStatement())
+        {
+            st.executeUpdate("DELETE FROM serviceconfigforbid");
+            st.executeUpdate("DELETE FROM logintimeout");
+            try (PreparedStatement ps = conn.prepareStatement("INSERT INTO serviceconfigforbid (id, forbidstate) VALUES (1, ?)"))
+            {
+                ps.setString(1, state);
+                ps.executeUpdate();
+            }
+            try (PreparedStatement ps = conn.prepareStatement("INSERT INTO logintimeout (id, timeout) VALUES (1, ?)"))
+            {
+                ps.setInt(1, timeout);
+                ps.executeUpdate();
+            }
+        }
     }
 
     private static String call(String method, String path, String json) throws Exception
