@@ -2,8 +2,12 @@ package com.huawei.examples.iom;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.huawei.iccp.monitor.resource.ResourMonitorManager;
+import com.huawei.iccp.monitor.thread.common.ThreadProperty;
 import com.huawei.iccp.redis.util.RedisPool;
+import com.huawei.iom.component.base.alarm.AlarmLanguageEnum;
 import com.huawei.iom.component.base.exception.BaseException;
+import com.huawei.iom.component.base.monitor.ExceptionThreadHandler;
+import com.huawei.iom.component.base.monitor.MonitorUtil;
 import com.huawei.iom.component.base.redis.RedisService;
 import com.huawei.iom.component.base.security.oauth2.IOAuthRequest;
 import com.huawei.iom.component.base.security.oauth2.OAuth2TokenProvider;
@@ -43,6 +47,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
@@ -347,6 +352,12 @@ public class IomExample
             + " matches wrong=" + pbkdf2.matches("wrong", pbkdf2Hash));
 
         rollOver();
+
+        long now0 = System.currentTimeMillis();
+        System.out.println("== monitor: ExceptionThreadHandler logs a thread over its timeout (the ERROR lines below); alarm text "
+            + AlarmLanguageEnum.ALARM_REASON + " (no locale.conf: English), hourly period " + MonitorUtil.MONITOR_PERIOD_ONEHOUR + " s");
+        new ExceptionThreadHandler().handle(Collections.singletonMap(Thread.currentThread(), new ThreadProperty(now0 - 5000, now0 - 1000)),
+            1, 1.0f);
 
         System.out.println("== AppDefUtil: process " + AppDefUtil.getCompleteProcessName() + ", log path " + AppDefUtil.getAppLogPath());
         DateTime now = new DateTime();
