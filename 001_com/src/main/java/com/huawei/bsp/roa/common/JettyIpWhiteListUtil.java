@@ -18,7 +18,7 @@ public class JettyIpWhiteListUtil {
      */
     private static List<String> jettyWhiteIPList = new ArrayList<String>();
 
-    private static final OssLog log = OssLogFactory.getLogger(JettyIpWhiteListUtil.class);
+    private static final OssLog log = OssLogFactory.getLogger(RequestInputStream.class);
 
     /**
      * 
