@@ -130,24 +130,12 @@ public class SSLOption {
         this.authPeer = authPeer;
     }
 
-    public boolean isCheckCNHost() {
-        return checkCNHost;
-    }
-
     public void setCheckCNHost(boolean checkCNHost) {
         this.checkCNHost = checkCNHost;
     }
 
-    public boolean isCheckCNWhite() {
-        return checkCNWhite;
-    }
-
     public void setCheckCNWhite(boolean checkCNWhite) {
         this.checkCNWhite = checkCNWhite;
-    }
-
-    public String getCheckCNWhiteFile() {
-        return checkCNWhiteFile;
     }
 
     public void setCheckCNWhiteFile(String checkCNWhiteFile) {
@@ -160,10 +148,6 @@ public class SSLOption {
 
     public void setAllowRenegociate(boolean allowRenegociate) {
         this.allowRenegociate = allowRenegociate;
-    }
-
-    public String getStorePath() {
-        return storePath;
     }
 
     public void setStorePath(String storePath) {

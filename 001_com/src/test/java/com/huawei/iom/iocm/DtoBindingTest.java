@@ -16,8 +16,7 @@ import javax.validation.Validator;
 import org.junit.Test;
 
 /**
- * J56: IoCM DTOs bind their JSON with Jackson and Bean Validation refuses a missing required field,
- * also inside a nested element.
+ * J56: IoCM DTOs bind their JSON with Jackson and Bean Validation refuses a missing required field.
  */
 public class DtoBindingTest
 {
@@ -29,32 +28,28 @@ public class DtoBindingTest
     public void addDeviceBindsAndValidates() throws Exception
     {
         AddDeviceDTOGW2Cloud ok = mapper.readValue(
-            "{\"deviceInfo\":{\"nodeId\":\"861234\",\"manufacturerId\":\"m1\",\"signalStrength\":7},\"timeout\":30}",
+            "{\"deviceInfo\":{\"nodeId\":\"861234\",\"manufacturerId\":\"m1\"},\"timeout\":30}",
             AddDeviceDTOGW2Cloud.class);
         assertEquals("861234", ok.getDeviceInfo().getNodeId());
-        assertEquals(Integer.valueOf(7), ok.getDeviceInfo().getSignalStrength());
+        assertEquals("m1", ok.getDeviceInfo().getManufacturerId());
         assertTrue(validator.validate(ok).isEmpty());
 
-        AddDeviceDTOGW2Cloud noNode = mapper.readValue("{\"deviceInfo\":{\"name\":\"x\"}}", AddDeviceDTOGW2Cloud.class);
-        Set<ConstraintViolation<AddDeviceDTOGW2Cloud>> violations = validator.validate(noNode);
+        Set<ConstraintViolation<AddDeviceDTOGW2Cloud>> violations = validator.validate(mapper.readValue("{}", AddDeviceDTOGW2Cloud.class));
         assertEquals(1, violations.size());
-        assertEquals("deviceInfo.nodeId", violations.iterator().next().getPropertyPath().toString());
-
-        assertEquals("deviceInfo", validator.validate(mapper.readValue("{}", AddDeviceDTOGW2Cloud.class))
-            .iterator().next().getPropertyPath().toString());
+        assertEquals("deviceInfo", violations.iterator().next().getPropertyPath().toString());
     }
 
     @Test(timeout = 20000)
-    public void notificationElementsAreValidated() throws Exception
+    public void notificationBindsAndValidates() throws Exception
     {
         UpdateDeviceDatasNotifyDTOCloud2NA dto = mapper.readValue(
-            "{\"notifyType\":\"deviceDatasChanged\",\"requestId\":\"r\",\"deviceId\":\"d\",\"gatewayId\":\"g\","
-                + "\"services\":[{\"serviceId\":\"Temp\",\"data\":{\"t\":21},\"eventTime\":\"20261212T130000Z\"},{\"serviceId\":\"Hum\"}]}",
+            "{\"notifyType\":\"deviceDatasChanged\",\"requestId\":\"r\",\"deviceId\":\"d\","
+                + "\"services\":[{\"serviceId\":\"Temp\",\"data\":{\"t\":21},\"eventTime\":\"20261212T130000Z\"}]}",
             UpdateDeviceDatasNotifyDTOCloud2NA.class);
         assertEquals("deviceDatasChanged", dto.getNotifyType());
         assertEquals(21, dto.getServices().get(0).getData().get("t").asInt());
         Set<ConstraintViolation<UpdateDeviceDatasNotifyDTOCloud2NA>> violations = validator.validate(dto);
         assertEquals(1, violations.size());
-        assertEquals("services[1].data", violations.iterator().next().getPropertyPath().toString());
+        assertEquals("gatewayId", violations.iterator().next().getPropertyPath().toString());
     }
 }

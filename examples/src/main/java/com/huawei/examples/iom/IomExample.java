@@ -146,8 +146,8 @@ public class IomExample
             + "\"model\":\"m1\",\"protocolType\":\"CoAP\"},\"timeout\":300}";
         String added = call("POST", "/example/devices", device);
         System.out.println("== IoCM DTO AddDeviceDTOGW2Cloud bound and validated: POST /example/devices -> " + added);
-        System.out.println("== missing required deviceInfo.nodeId refused: POST /example/devices -> "
-            + call("POST", "/example/devices", "{\"deviceInfo\":{\"name\":\"meter-2\"}}"));
+        System.out.println("== missing required deviceInfo refused: POST /example/devices -> "
+            + call("POST", "/example/devices", "{\"timeout\":300}"));
         System.out.println("== audit log record stored through IAuditLogStorage (PostgreSQL iom_example_audit): "
             + storage.lastRows(1));
         System.out.println("== aspect: the LoggingAspect lines above (Enter/Exit DeviceResource) show nodeId and secret masked");

@@ -1,3 +1,4 @@
+// STAND-IN: a small working stand-in for the IoT platform's CoAP side (see the class comment).
 package com.huawei.stubs.coap;
 
 import java.io.BufferedReader;

@@ -1,3 +1,4 @@
+// STAND-IN: a small working stand-in for a Redis server with the challenge AUTH extension (see the class comment).
 package com.huawei.stubs.redis;
 
 import java.io.BufferedInputStream;

@@ -8,9 +8,9 @@ import com.huawei.bsp.remoteservice.exception.ServiceException;
  */
 public class IllegalRequestException extends ServiceException
 {
-  private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-  public IllegalRequestException(String message) {
-    super("com.huawei.bsp.roa.illegal.request", 406, new ExceptionArgs(null, null, new String[] {message}, null));
-  }
+    public IllegalRequestException(String message) {
+        super("com.huawei.bsp.roa.illegal.request", 406, new ExceptionArgs(null, null, new String[] {message}, null));
+    }
 }

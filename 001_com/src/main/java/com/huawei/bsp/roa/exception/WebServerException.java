@@ -5,17 +5,17 @@ package com.huawei.bsp.roa.exception;
  */
 public class WebServerException extends Exception
 {
-  private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-  public WebServerException(String message, Throwable cause) {
-    super(message, cause);
-  }
+    public WebServerException(String message, Throwable cause) {
+        super(message, cause);
+    }
 
-  public WebServerException(String message) {
-    super(message);
-  }
+    public WebServerException(String message) {
+        super(message);
+    }
 
-  public WebServerException(Throwable cause) {
-    super(cause);
-  }
+    public WebServerException(Throwable cause) {
+        super(cause);
+    }
 }

@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stubs.northbound.NorthboundStandIn;
+import com.huawei.stubs.northbound.NorthboundStandIn;
 
 /**
  * J2-J5: the application tab's controllers and AppTask against the northbound stand-in over

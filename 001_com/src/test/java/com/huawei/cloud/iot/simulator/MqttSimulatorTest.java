@@ -116,7 +116,7 @@ public class MqttSimulatorTest {
         }
         File dir = new File("../stubs/mqtt").getCanonicalFile();
         File conf = File.createTempFile("mosquitto-tls", ".conf");
-        Files.write(conf.toPath(), ("allow_anonymous true\npersistence false\nlistener " + port + " 127.0.0.1\n"
+        Files.write(conf.toPath(), ("allow_anonymous true\npersistence false\nuser root\nlistener " + port + " 127.0.0.1\n"
                 + "cafile " + dir + "/ca.crt\ncertfile " + dir + "/server.crt\nkeyfile " + dir + "/server.key\n").getBytes());
         Process broker = new ProcessBuilder("mosquitto", "-c", conf.getPath()).redirectErrorStream(true)
                 .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();

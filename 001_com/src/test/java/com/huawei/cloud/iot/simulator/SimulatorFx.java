@@ -13,6 +13,8 @@ import java.util.function.BooleanSupplier;
 import javafx.application.Platform;
 import javafx.stage.Stage;
 
+import org.eclipse.californium.core.network.config.NetworkConfig;
+
 /**
  * Starts the simulator once per test JVM on headless JavaFX (Monocle) through Main.start, and runs
  * controller calls on the JavaFX thread. Once only, because the loggers keep the first controllers.
@@ -27,6 +29,8 @@ final class SimulatorFx {
         if (stage != null) {
             return;
         }
+        // keeps Californium from writing Californium.properties into the working directory
+        NetworkConfig.setStandard(NetworkConfig.createStandardWithoutFile());
         System.setProperty("glass.platform", "Monocle");
         System.setProperty("monocle.platform", "Headless");
         System.setProperty("prism.order", "sw");

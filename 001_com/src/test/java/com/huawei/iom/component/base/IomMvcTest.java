@@ -196,7 +196,7 @@ public class IomMvcTest
         // any other exception: the inner-error code with 500
         assertEquals("500 {\"error_code\":\"50252\",\"error_desc\":\"Internal server error.\"}", call("GET", "/test/plain", null));
         // Spring's own exceptions keep Spring's status: an invalid body is refused with 400
-        assertTrue(call("POST", "/test/devices", "{\"deviceInfo\":{}}").startsWith("400 "));
+        assertTrue(call("POST", "/test/devices", "{}").startsWith("400 "));
     }
 
     @Test(timeout = 20000)

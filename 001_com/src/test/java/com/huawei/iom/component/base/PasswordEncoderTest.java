@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.huawei.iom.component.base.hmac.HMACEncoder;
 import com.huawei.iom.component.base.pbkdf2.PBKDF2Encoder;
-import com.huawei.iom.component.base.util.SlowEquals;
 
 import org.junit.Test;
 
@@ -39,13 +38,5 @@ public class PasswordEncoderTest
             assertTrue(alg, encoder.matches("s3cret", stored));
             assertFalse(alg, encoder.matches("other", stored));
         }
-    }
-
-    @Test
-    public void slowEqualsNeedsSameLengthAndBytes()
-    {
-        assertTrue(SlowEquals.slowEquals(new byte[] {1, 2}, new byte[] {1, 2}));
-        assertFalse(SlowEquals.slowEquals(new byte[] {1, 2}, new byte[] {1, 2, 0}));
-        assertFalse(SlowEquals.slowEquals(new byte[] {1, 2}, new byte[] {1, 3}));
     }
 }

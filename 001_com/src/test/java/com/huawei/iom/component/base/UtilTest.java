@@ -1,13 +1,10 @@
 package com.huawei.iom.component.base;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.huawei.iom.component.base.util.DateTimeUtil;
 import com.huawei.iom.component.base.util.FileUtil;
-import com.huawei.iom.component.base.util.HexToBytes;
-import com.huawei.iom.component.base.util.IpUtil;
 import com.huawei.iom.component.base.util.StringUtil;
 import com.huawei.iom.component.base.util.ZipUtil;
 import com.huawei.iom.iocm.util.FuzzyUtil;
@@ -23,8 +20,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J55: the iom utilities: masking, hex, compact UTC time text, JSON file loading, zip; and their
- * refusals (missing file, odd hex, no request on the thread).
+ * J55: the iom utilities: masking, compact UTC time text, JSON file loading, zip; and the refusal
+ * of a missing file.
  */
 public class UtilTest
 {
@@ -32,22 +29,15 @@ public class UtilTest
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void maskingHexAndTime()
+    public void maskingAndTime()
     {
         assertEquals("138****00", StringUtil.fuzzyProcess("13800138000", 3, 2));
         assertEquals("1234****90AB", FuzzyUtil.fuzzyProcessId("1234567890AB"));
         assertEquals("12345678", FuzzyUtil.fuzzyProcessId("12345678"));
-        assertArrayEquals(new byte[] {0x0A, (byte) 0xFF}, HexToBytes.hexToBytes("0aFF"));
         DateTime time = new DateTime(2016, 8, 19, 6, 0, 0);
         assertEquals("20160819T060000Z", DateTimeUtil.UTCDateTimeToStr(time));
         assertEquals(time, DateTimeUtil.StrToUTCDateTime("20160819T060000Z"));
         assertEquals("20160819T060000Z", DateTimeUtil.DateTime2String(DateTimeUtil.String2DateTime("20160819T060000Z")));
-    }
-
-    @Test(expected = IllegalArgumentException.class)
-    public void oddHexIsRefused()
-    {
-        HexToBytes.hexToBytes("abc");
     }
 
     @Test
@@ -63,6 +53,5 @@ public class UtilTest
         {
             assertEquals("a.json", file.entries().nextElement().getName());
         }
-        assertNull(IpUtil.getClientIpAddress());
     }
 }

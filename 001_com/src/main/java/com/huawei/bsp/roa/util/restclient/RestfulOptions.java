@@ -63,10 +63,6 @@ public class RestfulOptions {
         return getIntOption(REST_TIMEOUT);
     }
 
-    public void setRestTimeout(int timeout) {
-        setOption(REST_TIMEOUT, timeout);
-    }
-
     /**
      * Name of the service whose address the service lookup gives; null when not set.
      */

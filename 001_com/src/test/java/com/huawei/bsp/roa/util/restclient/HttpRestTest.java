@@ -100,6 +100,7 @@ public class HttpRestTest {
         trust.setKeyStorePassword(EchoServer.STORE_PASSWORD);
         trust.setTrustStore(EchoServer.KEY_STORE);
         trust.setTrustStorePassword(EchoServer.STORE_PASSWORD);
+        trust.setIncludeProtocols("TLSv1.2");
         HttpsRest rest = new HttpsRest(trust);
         RestfulOptions options = new RestfulOptions();
         options.setOption("maxConnectionPerAddr", 2);
@@ -108,7 +109,7 @@ public class HttpRestTest {
         options.setOption("idletimeout", 5000);
         options.setOption("responseHeaderSize", 8192);
         options.setOption("requestHeaderSize", 8192);
-        options.setRestTimeout(5000);
+        options.setOption(RestfulOptions.REST_TIMEOUT, 5000);
         try {
             rest.initHttpRest(options);
             RestfulResponse rsp = rest.get("https://localhost:" + tlsPort + "/secure", new RestfulParametes());
@@ -137,7 +138,7 @@ public class HttpRestTest {
         }
 
         RestfulOptions shortWait = local(port);
-        shortWait.setRestTimeout(300);
+        shortWait.setOption(RestfulOptions.REST_TIMEOUT, 300);
         long start = System.currentTimeMillis();
         try {
             rest.get("/slow", new RestfulParametes(), shortWait);

@@ -4,9 +4,6 @@ import com.huawei.iom.component.base.util.StringUtil;
 import com.huawei.iom.iocm.app.sub.v1.dto.NotifyDTOCloud2NA;
 import com.huawei.iom.iocm.app.sub.v1.dto.NotifyTypeEnum;
 import com.huawei.iom.iocm.dev.data.v1.dto.DeviceInfo;
-import javax.validation.Valid;
-import javax.validation.constraints.NotNull;
-import javax.validation.constraints.Size;
 
 /**
  * Notification that a device was added: the device, its gateway, its node type and its
@@ -14,18 +11,12 @@ import javax.validation.constraints.Size;
  */
 public class AddDeviceNotifyDTOCloud2NA extends NotifyDTOCloud2NA
 {
-    @Size(max = 256)
-    @NotNull
     private String deviceId;
 
-    @Size(max = 256)
-    @NotNull
     private String gatewayId;
 
-    @Size(max = 256)
     private String nodeType;
 
-    @Valid
     private DeviceInfo deviceInfo;
 
     public AddDeviceNotifyDTOCloud2NA()

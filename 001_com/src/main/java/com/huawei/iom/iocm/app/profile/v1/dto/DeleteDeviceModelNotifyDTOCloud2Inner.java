@@ -1,30 +1,19 @@
 package com.huawei.iom.iocm.app.profile.v1.dto;
 
-import javax.validation.constraints.NotNull;
-import javax.validation.constraints.Size;
 
 /**
  * Notification that a device model (profile) of an application was deleted.
  */
 public class DeleteDeviceModelNotifyDTOCloud2Inner
 {
-    @Size(max = 256)
     private String appId;
 
-    @Size(max = 256)
-    @NotNull
     private String deviceType;
 
-    @Size(max = 256)
-    @NotNull
     private String manufacturerId;
 
-    @Size(max = 256)
-    @NotNull
     private String model;
 
-    @Size(max = 256)
-    @NotNull
     private String protocolType;
 
     public String getAppId()

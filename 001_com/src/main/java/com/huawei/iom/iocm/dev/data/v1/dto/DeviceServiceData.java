@@ -1,8 +1,6 @@
 package com.huawei.iom.iocm.dev.data.v1.dto;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import javax.validation.constraints.NotNull;
-import javax.validation.constraints.Size;
 
 /**
  * Data of one service of a device: the service, its type, the reported values and the time
@@ -10,17 +8,12 @@ import javax.validation.constraints.Size;
  */
 public class DeviceServiceData
 {
-    @Size(max = 256)
-    @NotNull
     private String serviceId;
 
-    @Size(max = 256)
     private String serviceType;
 
-    @NotNull
     private JsonNode data;
 
-    @Size(max = 256)
     private String eventTime;
 
     public String getServiceId()

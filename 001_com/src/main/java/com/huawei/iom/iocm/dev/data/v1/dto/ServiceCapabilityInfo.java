@@ -1,28 +1,15 @@
 package com.huawei.iom.iocm.dev.data.v1.dto;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import javax.validation.constraints.NotNull;
-import javax.validation.constraints.Size;
 
 /**
- * Capability of one service of a device (its profile): the commands and properties it offers.
+ * Capability of one service of a device (its profile): the service and its properties.
  */
 public class ServiceCapabilityInfo
 {
-    @Size(max = 256)
-    @NotNull
     private String serviceId;
 
-    @Size(max = 256)
     private String serviceType;
-
-    @Size(max = 256)
-    private String option;
-
-    @Size(max = 256)
-    private String description;
-
-    private JsonNode commands;
 
     private JsonNode properties;
 
@@ -46,36 +33,6 @@ public class ServiceCapabilityInfo
         this.serviceType = serviceType;
     }
 
-    public String getOption()
-    {
-        return option;
-    }
-
-    public void setOption(String option)
-    {
-        this.option = option;
-    }
-
-    public String getDescription()
-    {
-        return description;
-    }
-
-    public void setDescription(String description)
-    {
-        this.description = description;
-    }
-
-    public JsonNode getCommands()
-    {
-        return commands;
-    }
-
-    public void setCommands(JsonNode commands)
-    {
-        this.commands = commands;
-    }
-
     public JsonNode getProperties()
     {
         return properties;
@@ -94,12 +51,6 @@ public class ServiceCapabilityInfo
         builder.append(serviceId);
         builder.append(", serviceType=");
         builder.append(serviceType);
-        builder.append(", option=");
-        builder.append(option);
-        builder.append(", description=");
-        builder.append(description);
-        builder.append(", commands=");
-        builder.append(commands);
         builder.append(", properties=");
         builder.append(properties);
         builder.append("]");

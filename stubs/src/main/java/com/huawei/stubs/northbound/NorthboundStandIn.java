@@ -1,5 +1,5 @@
 // STAND-IN: a small working stand-in for the IoT platform's northbound HTTPS API (see the class comment).
-package stubs.northbound;
+package com.huawei.stubs.northbound;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
@@ -39,7 +39,7 @@ import javax.net.ssl.TrustManagerFactory;
  * Errors answer with a JSON body {error_code, error_desc}.
  *
  * <pre>
- * java -cp stubs/target/classes:&lt;jackson jars&gt; stubs.northbound.NorthboundStandIn
+ * java -cp stubs/target/classes:&lt;jackson jars&gt; com.huawei.stubs.northbound.NorthboundStandIn
  *      --port 8743 --app-id myApp --secret mySecret --product p-mqtt:MQTT:Battery=batteryLevel --product p-coap:CoAP
  * </pre>
  * A product is id:protocol, optionally followed by :service=prop1,prop2;service2=... (its service
