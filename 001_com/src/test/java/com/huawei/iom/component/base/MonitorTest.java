@@ -29,8 +29,6 @@ import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.Test;
 import org.springframework.context.annotation.Bean;
-import org.springframework.context.annotation.Configuration;
-import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.context.support.AnnotationConfigWebApplicationContext;
@@ -48,9 +46,10 @@ import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
 public class MonitorTest
 {
     /**
-     * Handlers of the test host.
+     * Handlers of the test host (no stereotypes: the component scan of iom-context.xml in IomMvcTest
+     * would pick them up).
      */
-    @Controller
+    @RequestMapping("/m")
     public static class Handlers
     {
         @RequestMapping("/ok")
@@ -79,7 +78,6 @@ public class MonitorTest
     /**
      * The host's MVC configuration: the interceptor registered as iom/iom-mvc.xml does.
      */
-    @Configuration
     @EnableWebMvc
     public static class Host implements WebMvcConfigurer
     {
@@ -117,10 +115,10 @@ public class MonitorTest
             String out = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
             assertEquals(out, 0, exit);
             assertTrue(out, out.contains("alarm text: 告警原因"));
-            assertTrue(out, out.contains("GET /ok -> 200 ok"));
+            assertTrue(out, out.contains("GET /m/ok -> 200 ok"));
             assertTrue(out, out.contains("java.lang.OutOfMemoryError"));
             assertTrue(out, out.contains("Thread exception and exit the application"));
-            assertFalse(out, out.contains("GET /oom ->"));
+            assertFalse(out, out.contains("GET /m/oom ->"));
         }
         finally
         {
@@ -149,8 +147,8 @@ public class MonitorTest
         {
             String base = "http://127.0.0.1:" + server.getConnectors()[0].getLocalPort();
             // an Error other than OutOfMemoryError reaches the interceptor and the process stays
-            assertEquals("500 ", get(base + "/error").substring(0, 4));
-            assertEquals("200 ok", get(base + "/ok"));
+            assertEquals("500 ", get(base + "/m/error").substring(0, 4));
+            assertEquals("200 ok", get(base + "/m/ok"));
         }
         finally
         {
@@ -227,7 +225,7 @@ public class MonitorTest
     }
 
     /**
-     * Child JVM: prints the alarm text, starts the host and calls /ok, then /oom. Exits with 3 if the
+     * Child JVM: prints the alarm text, starts the host and calls /m/ok, then /m/oom. Exits with 3 if the
      * interceptor does not end the process.
      */
     public static void main(String[] args) throws Exception
@@ -238,14 +236,14 @@ public class MonitorTest
         System.out.println("alarm text: " + AlarmLanguageEnum.ALARM_REASON);
         Server server = startHost();
         String base = "http://127.0.0.1:" + server.getConnectors()[0].getLocalPort();
-        System.out.println("GET /ok -> " + get(base + "/ok"));
+        System.out.println("GET /m/ok -> " + get(base + "/m/ok"));
         try
         {
-            System.out.println("GET /oom -> " + get(base + "/oom"));
+            System.out.println("GET /m/oom -> " + get(base + "/m/oom"));
         }
         catch (Exception e)
         {
-            System.out.println("GET /oom failed: " + e);
+            System.out.println("GET /m/oom failed: " + e);
         }
         Thread.sleep(2000);
         System.exit(3);
