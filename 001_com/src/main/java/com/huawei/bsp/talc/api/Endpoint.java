@@ -1,17 +1,12 @@
 package com.huawei.bsp.talc.api;
 
+import com.huawei.talc.api.AppPoint;
+
 /**
- * The end of a tracked message: application, process, address and the called method and URL.
+ * The end of a tracked message: the application end (application, process, address) and the called
+ * method and URL.
  */
-public class Endpoint {
-    private String appName;
-
-    private String processName;
-
-    private String messageIP;
-
-    private int messagePort;
-
+public class Endpoint extends AppPoint {
     private String method;
 
     private String parameter;
@@ -19,38 +14,6 @@ public class Endpoint {
     private String protocol;
 
     private String url;
-
-    public String getAppName() {
-        return appName;
-    }
-
-    public void setAppName(String appName) {
-        this.appName = appName;
-    }
-
-    public String getProcessName() {
-        return processName;
-    }
-
-    public void setProcessName(String processName) {
-        this.processName = processName;
-    }
-
-    public String getMessageIP() {
-        return messageIP;
-    }
-
-    public void setMessageIP(String messageIP) {
-        this.messageIP = messageIP;
-    }
-
-    public int getMessagePort() {
-        return messagePort;
-    }
-
-    public void setMessagePort(int messagePort) {
-        this.messagePort = messagePort;
-    }
 
     public String getMethod() {
         return method;
