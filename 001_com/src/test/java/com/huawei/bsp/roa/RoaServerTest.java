@@ -1,7 +1,6 @@
 package com.huawei.bsp.roa;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -35,7 +34,6 @@ import com.huawei.bsp.roa.server.jetty.JettyTaskPool;
 import com.huawei.bsp.roa.util.Authentication;
 import com.huawei.bsp.roa.web.CrossDomainFilter;
 import com.huawei.bsp.roa.web.URLAuthFilter;
-import com.huawei.bsp.util.memdetect.MemThresholdState;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -43,6 +41,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.management.ManagementFactory;
+import java.lang.management.MemoryPoolMXBean;
+import java.lang.management.MemoryType;
+import java.lang.ref.Reference;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
@@ -54,6 +56,7 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.security.KeyStore;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
@@ -84,6 +87,8 @@ public class RoaServerTest {
     private static int pooledPort;
 
     private static ROAContext context;
+
+    private static final AtomicInteger SLOW_RUNS = new AtomicInteger();
 
     @BeforeClass
     public static void startInstance() throws Exception {
@@ -247,6 +252,16 @@ public class RoaServerTest {
         assertEquals("continued", call("GET", "/rest/t/misc/cont", null, null).body);
     }
 
+    /** J12: an @Asyn method past its timeout answers 408 and runs once. */
+    @Test(timeout = 20000)
+    public void asynTimeoutAnswers408Once() throws Exception {
+        Answer answer = call("GET", "/rest/t/misc/slow", null, null);
+        assertEquals(408, answer.status);
+        assertEquals("com.huawei.bsp.roa.http.408", json(answer).get("exceptionId"));
+        Thread.sleep(1500);
+        assertEquals(1, SLOW_RUNS.get());
+    }
+
     /** J18: the JSON convert API with a transfer handler registered for one class. */
     @Test(timeout = 20000)
     public void jsonConvertUsesTransferHandlers() throws Exception {
@@ -393,16 +408,30 @@ public class RoaServerTest {
         assertEquals(first.body, call("GET", "/rest/t/misc/session", null, null).body);
     }
 
-    /** J17: the default instance's pool refuses work while the memory state says exceeded. */
+    /** J17: the default instance's pool refuses work while the heap is over the detector's threshold. */
     @Test(timeout = 20000)
-    public void lowMemoryStateRefusesWork() throws Exception {
+    public void heapOverThresholdRefusesWork() throws Exception {
         JettyTaskPool pool = (JettyTaskPool) ((JettyEmbeddedServer) WebServerManager.getWebServer("default"))
             .getServer().getThreadPool();
+        MemoryPoolMXBean old = ManagementFactory.getMemoryPoolMXBeans().stream()
+            .filter(p -> p.getType() == MemoryType.HEAP && p.isUsageThresholdSupported()).findFirst().get();
+        long threshold = old.getUsageThreshold();
         try {
-            pool.onMemLimitChg(MemThresholdState.MEM_THRESHOLD_EXCEEDED);
-            assertFalse(pool.dispatch(() -> { }));
+            System.gc();
+            old.setUsageThreshold(old.getUsage().getUsed() + (32 << 20));
+            byte[] ballast = new byte[64 << 20];
+            System.gc();
+            while (pool.dispatch(() -> { })) {
+                Thread.sleep(100);
+            }
+            Reference.reachabilityFence(ballast);
+            ballast = null;
+            System.gc();
+            while (!pool.dispatch(() -> { })) {
+                Thread.sleep(100);
+            }
         } finally {
-            pool.onMemLimitChg(MemThresholdState.MEM_THRESHOLD_NORMAL);
+            old.setUsageThreshold(threshold);
         }
         assertEquals(200, call("GET", "/rest/t/items/1", null, null).status);
     }
@@ -580,6 +609,15 @@ public class RoaServerTest {
         @Asyn(timeoutMs = 5000)
         public String cont() {
             return "continued";
+        }
+
+        @GET
+        @Path("/slow")
+        @Asyn(timeoutMs = 300)
+        public String slow() throws InterruptedException {
+            SLOW_RUNS.incrementAndGet();
+            Thread.sleep(800);
+            return "late";
         }
 
         @GET

@@ -30,6 +30,7 @@ import com.huawei.bsp.util.NtpUtil;
 import com.huawei.bsp.util.StackDumpUtil;
 import com.huawei.bsp.util.TaskExecutorUtils;
 import com.huawei.bsp.util.concurrent.QueuedThreadPool;
+import com.huawei.bsp.util.memdetect.MemUsageDetector;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -689,6 +690,8 @@ public class JettyEmbeddedServer implements WebServer {
             pool.setName("Jetty");
             pool.setDefaultTimeout(timeout);
             pool.start();
+            // the pool refuses jobs while the heap is over the detector's threshold
+            MemUsageDetector.getInstance().addListener(pool);
 
             this.registerEscapTask(pool);
 

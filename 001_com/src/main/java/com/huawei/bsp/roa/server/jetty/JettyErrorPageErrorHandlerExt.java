@@ -12,7 +12,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.codehaus.jackson.map.ObjectMapper;
-import org.eclipse.jetty.server.AbstractHttpConnection;
 import org.eclipse.jetty.server.Request;
 import org.eclipse.jetty.servlet.ErrorPageErrorHandler;
 
@@ -42,7 +41,7 @@ public class JettyErrorPageErrorHandlerExt extends ErrorPageErrorHandler {
                 return;
             }
         }
-        AbstractHttpConnection.getCurrentConnection().getRequest().setHandled(true);
+        baseRequest.setHandled(true);
         String message = (String) request.getAttribute(RequestDispatcher.ERROR_MESSAGE);
         RoaExceptionInfo info = (RoaExceptionInfo) FormatExceptionInfo
                 .formatMessage("com.huawei.bsp.roa.http." + code);
