@@ -28,26 +28,23 @@ import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.Test;
-import org.springframework.context.annotation.Bean;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.ResponseBody;
-import org.springframework.web.context.support.AnnotationConfigWebApplicationContext;
+import org.springframework.web.context.support.XmlWebApplicationContext;
 import org.springframework.web.servlet.DispatcherServlet;
-import org.springframework.web.servlet.config.annotation.EnableWebMvc;
-import org.springframework.web.servlet.config.annotation.InterceptorRegistry;
-import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
 
 /**
- * J50: ExceptionInterceptorHandler as an MVC interceptor of a DispatcherServlet in Jetty 8, the
- * iccp thread monitor reporting a thread over its timeout to ExceptionThreadHandler, and the alarm
- * texts in the language of locale.conf. The OutOfMemoryError exit ends the JVM, so that case runs in
- * a child JVM (started with this class's main) and the test checks its exit status and output.
+ * J50: ExceptionInterceptorHandler in a DispatcherServlet in Jetty 8 on the shipped iom/iom-mvc.xml
+ * (ExceptionHandler its first exception resolver; PostgreSQL cmdb/mtdb and Redis of this machine),
+ * the iccp thread monitor reporting a thread over its timeout to ExceptionThreadHandler, and the alarm
+ * texts in the language of locale.conf. The OutOfMemoryError exit ends the JVM, so the host runs in a
+ * child JVM (started with this class's main) and the test checks its exit status and output.
  */
 public class MonitorTest
 {
     /**
-     * Handlers of the test host (no stereotypes: the component scan of iom-context.xml in IomMvcTest
-     * would pick them up).
+     * Handlers of the test host (no stereotypes: the component scan of iom-context.xml would pick them up,
+     * here and in IomMvcTest).
      */
     @RequestMapping("/m")
     public static class Handlers
@@ -75,25 +72,6 @@ public class MonitorTest
         }
     }
 
-    /**
-     * The host's MVC configuration: the interceptor registered as iom/iom-mvc.xml does.
-     */
-    @EnableWebMvc
-    public static class Host implements WebMvcConfigurer
-    {
-        @Bean
-        public Handlers handlers()
-        {
-            return new Handlers();
-        }
-
-        @Override
-        public void addInterceptors(InterceptorRegistry registry)
-        {
-            registry.addInterceptor(new ExceptionInterceptorHandler());
-        }
-    }
-
     @Test(timeout = 30000)
     public void outOfMemoryInARequestEndsTheProcessWith0() throws Exception
     {
@@ -104,7 +82,7 @@ public class MonitorTest
         Files.write(conf.toPath(), "lang=zh_CN\n".getBytes(StandardCharsets.UTF_8));
         File log = new File(root, "out.txt");
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        ProcessBuilder builder = new ProcessBuilder(java, "-Xmx64m", "-Dfile.encoding=UTF-8", "-Dsun.stdout.encoding=UTF-8",
+        ProcessBuilder builder = new ProcessBuilder(java, "-Xmx128m", "-Dfile.encoding=UTF-8", "-Dsun.stdout.encoding=UTF-8",
             "-cp", System.getProperty("java.class.path"), MonitorTest.class.getName())
             .redirectErrorStream(true).redirectOutput(log);
         builder.environment().put("OSS_SYSCONF_ROOT", root.getPath() + "/etc");
@@ -116,6 +94,8 @@ public class MonitorTest
             assertEquals(out, 0, exit);
             assertTrue(out, out.contains("alarm text: 告警原因"));
             assertTrue(out, out.contains("GET /m/ok -> 200 ok"));
+            // an Error other than OutOfMemoryError passes the interceptor and the process stays
+            assertTrue(out, out.contains("GET /m/error -> 500 "));
             assertTrue(out, out.contains("java.lang.OutOfMemoryError"));
             assertTrue(out, out.contains("Thread exception and exit the application"));
             assertFalse(out, out.contains("GET /m/oom ->"));
@@ -133,7 +113,7 @@ public class MonitorTest
     }
 
     @Test(timeout = 20000)
-    public void otherErrorsPassTheInterceptorAndTimedOutThreadsAreLogged() throws Exception
+    public void timedOutThreadsAreLogged() throws Exception
     {
         if (!Logger.getRootLogger().getAllAppenders().hasMoreElements())
         {
@@ -141,19 +121,6 @@ public class MonitorTest
         }
         // no locale.conf in this JVM (no OSS_SYSCONF_ROOT): English
         assertEquals("Alarm Reason", AlarmLanguageEnum.ALARM_REASON.toString());
-
-        Server server = startHost();
-        try
-        {
-            String base = "http://127.0.0.1:" + server.getConnectors()[0].getLocalPort();
-            // an Error other than OutOfMemoryError reaches the interceptor and the process stays
-            assertEquals("500 ", get(base + "/m/error").substring(0, 4));
-            assertEquals("200 ok", get(base + "/m/ok"));
-        }
-        finally
-        {
-            server.stop();
-        }
 
         // the thread monitor of OSSConfigurationService's executor reporting to ExceptionThreadHandler;
         // the iccp resource monitor calls monitor() once a second (its timer is one per JVM and cannot
@@ -199,8 +166,9 @@ public class MonitorTest
     {
         Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
         ServletContextHandler context = new ServletContextHandler();
-        AnnotationConfigWebApplicationContext wac = new AnnotationConfigWebApplicationContext();
-        wac.register(Host.class);
+        XmlWebApplicationContext wac = new XmlWebApplicationContext();
+        wac.setConfigLocation("classpath:iom/iom-mvc.xml");
+        wac.addBeanFactoryPostProcessor(factory -> factory.registerSingleton("handlers", new Handlers()));
         context.addServlet(new ServletHolder(new DispatcherServlet(wac)), "/*");
         server.setHandler(context);
         server.start();
@@ -225,7 +193,7 @@ public class MonitorTest
     }
 
     /**
-     * Child JVM: prints the alarm text, starts the host and calls /m/ok, then /m/oom. Exits with 3 if the
+     * Child JVM: prints the alarm text, starts the host and calls /m/ok, /m/error, then /m/oom. Exits with 3 if the
      * interceptor does not end the process.
      */
     public static void main(String[] args) throws Exception
@@ -237,6 +205,7 @@ public class MonitorTest
         Server server = startHost();
         String base = "http://127.0.0.1:" + server.getConnectors()[0].getLocalPort();
         System.out.println("GET /m/ok -> " + get(base + "/m/ok"));
+        System.out.println("GET /m/error -> " + get(base + "/m/error"));
         try
         {
             System.out.println("GET /m/oom -> " + get(base + "/m/oom"));

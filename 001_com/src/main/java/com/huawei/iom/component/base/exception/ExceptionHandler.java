@@ -17,10 +17,11 @@ import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.mvc.annotation.ResponseStatusExceptionResolver;
 import org.springframework.web.servlet.mvc.support.DefaultHandlerExceptionResolver;
 import org.springframework.web.servlet.view.json.MappingJackson2JsonView;
+import org.springframework.web.util.NestedServletException;
 
 /**
  * Highest precedence puts this resolver ahead of others, and every exception the two Spring
- * resolvers below do not claim ends here as a JSON body.
+ * resolvers below do not claim ends here as a JSON body, but for an Error a handler threw.
  */
 public class ExceptionHandler implements HandlerExceptionResolver, Ordered {
     private static final Logger log = LoggerFactory.getLogger(ExceptionHandler.class);
@@ -51,6 +52,11 @@ public class ExceptionHandler implements HandlerExceptionResolver, Ordered {
     @Override
     public ModelAndView resolveException(HttpServletRequest request, HttpServletResponse response, Object handler,
             Exception ex) {
+        // The DispatcherServlet wraps a handler's Error; left unresolved it reaches the interceptors'
+        // afterCompletion (ExceptionInterceptorHandler ends the process on an OutOfMemoryError).
+        if (ex instanceof NestedServletException && ex.getCause() instanceof Error) {
+            return null;
+        }
         // Exceptions with a response status annotation keep Spring's own handling and never reach
         // the JSON mapping below.
         ModelAndView mav = responseStatusExceptionResolver.resolveException(request, response, handler, ex);
