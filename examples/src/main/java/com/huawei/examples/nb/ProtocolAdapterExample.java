@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.huawei.cloud.iot.simulator.model.nb.protocol.ProtocolAdapterImplement;
 import com.huawei.cloud.iot.simulator.model.nb.protocol.ProtocolAdapterInterface;
+import com.huawei.iom.component.base.util.StringUtil;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -33,24 +34,13 @@ public final class ProtocolAdapterExample {
             String hex = text.replaceAll("\\s", "");
             if (text.startsWith("{")) {
                 byte[] bytes = adapter.encode((ObjectNode) mapper.readTree(text));
-                System.out.println("command " + text + " -> " + (bytes == null ? null : toHex(bytes)));
+                System.out.println("command " + text + " -> "
+                    + (bytes == null ? null : StringUtil.bytesToHexString(bytes)));
             } else if (hex.matches("([0-9A-Fa-f]{2})+")) {
-                byte[] report = new byte[hex.length() / 2];
-                for (int i = 0; i < report.length; i++) {
-                    report[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-                }
-                System.out.println("report  " + hex + " -> " + adapter.decode(report));
+                System.out.println("report  " + hex + " -> " + adapter.decode(StringUtil.hexStringToByte(hex)));
             } else if (!text.isEmpty()) {
                 System.err.println("neither a report in hex nor a JSON command: " + text);
             }
         }
-    }
-
-    private static String toHex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format("%02X", b));
-        }
-        return sb.toString();
     }
 }
