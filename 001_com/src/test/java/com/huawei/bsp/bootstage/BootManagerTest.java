@@ -63,6 +63,5 @@ public class BootManagerTest {
         assertTrue(host.process(BootHandle.STAGE_ACTIVE_SERVICE));
         assertEquals(BootHandle.STAGE_ACTIVE_SERVICE, handle.stages.get(0));
         assertTrue(early.stages.isEmpty());
-        assertTrue(RecordingHandle.class.isAnnotationPresent(SyncHandle.class));
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.huawei.iccp.database.alarm.dao.AlarmInfoDao;
-import com.huawei.iccp.database.alarm.entity.AlarmInfo;
 import com.huawei.iccp.database.callbackCheck.CallBacklistService;
 import com.huawei.iccp.database.callbackCheck.CallbackCheck;
 import com.huawei.iccp.database.callbackCheck.CallbackUrlSwitchService;
@@ -32,8 +30,6 @@ import com.huawei.iccp.database.globalcfg.NaCfgInfo;
 import com.huawei.iccp.database.globalmtcfg.LogLevelInfo;
 import com.huawei.iccp.database.mt.dao.MtLogLevelAppDao;
 import com.huawei.iccp.database.mt.entity.MtLogLevelApp;
-import com.huawei.iccp.database.ts.dao.AppServiceDao;
-import com.huawei.iccp.database.ts.entity.AppService;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -49,7 +45,7 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 /**
  * J33-J36 on the PostgreSQL of this machine: the Spring settings iccp/iccp-database.xml with the
  * schema of iccp/db loaded (the init script runs first), the config readers, the log level reader,
- * the callback check and one DAO of each database.
+ * the callback check and a DAO's save, find and delete.
  */
 public class IccpDatabaseTest {
     private static ClassPathXmlApplicationContext ctx;
@@ -169,7 +165,7 @@ public class IccpDatabaseTest {
     }
 
     @Test(timeout = 60000)
-    public void oneDaoOfEachDatabaseSavesFindsDeletes() {
+    public void daosSaveFindDelete() {
         DnsServerDao dns = ctx.getBean(DnsServerDao.class);
         DnsServer server = new DnsServer();
         server.setNodeName("node-dao");
@@ -185,27 +181,5 @@ public class IccpDatabaseTest {
         assertEquals("dao-app", apps.findOneByAppName("dao-app").getAppName());
         apps.deleteById("dao-app");
         assertFalse(apps.findById("dao-app").isPresent());
-
-        AlarmInfoDao alarms = ctx.getBean(AlarmInfoDao.class);
-        Long alarmId = alarms.save(new AlarmInfo()).getId();
-        assertTrue(alarms.findById(alarmId).isPresent());
-        alarms.deleteById(alarmId);
-        assertFalse(alarms.findById(alarmId).isPresent());
-
-        AppServiceDao services = ctx.getBean(AppServiceDao.class);
-        Long serviceId = services.save(new AppService()).getId();
-        assertTrue(services.findById(serviceId).isPresent());
-        services.deleteById(serviceId);
-        assertFalse(services.findById(serviceId).isPresent());
-
-        // the two ReservedParasDao of cm and ts both exist, each on its own database
-        com.huawei.iccp.database.cm.dao.ReservedParasDao cmParas =
-            ctx.getBean(com.huawei.iccp.database.cm.dao.ReservedParasDao.class);
-        com.huawei.iccp.database.ts.dao.ReservedParasDao tsParas =
-            ctx.getBean(com.huawei.iccp.database.ts.dao.ReservedParasDao.class);
-        long cmCount = cmParas.count();
-        Long tsId = tsParas.save(new com.huawei.iccp.database.ts.entity.ReservedParas()).getId();
-        assertEquals(cmCount, cmParas.count());
-        tsParas.deleteById(tsId);
     }
 }

@@ -22,8 +22,7 @@ import redis.clients.jedis.Jedis;
 /**
  * J39: RedisPool with the redis list read by ConnectionInfo from $APP_CONF_FILE (password
  * encrypted with the shared key), against a redis-server started with a password on a free port;
- * a wrong password is refused; without a redis list the pool uses the defaults from the settings
- * (the machine's Redis on 127.0.0.1:6379).
+ * a wrong password is refused.
  */
 public class RedisPoolTest
 {
@@ -89,32 +88,5 @@ public class RedisPoolTest
     {
         appConf("wrong");
         assertNull(newPool().getJedis());
-    }
-
-    @Test(timeout = 20000)
-    public void withoutRedisListTheDefaultsOfTheSettingsAreUsed() throws Exception
-    {
-        Files.write(new File(System.getenv("APP_CONF_FILE")).toPath(), "{}".getBytes(StandardCharsets.UTF_8));
-        System.setProperty("redis.port", "6379");
-        System.setProperty("redis.pValue", "");
-        try
-        {
-            RedisPool pool = RedisPool.getInstance();
-            Jedis jedis = pool.getJedis();
-            assertNotNull(jedis);
-            try
-            {
-                assertEquals("PONG", jedis.ping());
-            }
-            finally
-            {
-                pool.closeJedis(jedis);
-            }
-        }
-        finally
-        {
-            System.clearProperty("redis.port");
-            System.clearProperty("redis.pValue");
-        }
     }
 }

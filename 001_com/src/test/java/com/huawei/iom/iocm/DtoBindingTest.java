@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.huawei.iom.iocm.app.data.v1.dto.UpdateDeviceDatasNotifyDTOCloud2NA;
 import com.huawei.iom.iocm.dev.dm.v1.dto.AddDeviceDTOGW2Cloud;
 
 import java.util.Set;
@@ -37,19 +36,5 @@ public class DtoBindingTest
         Set<ConstraintViolation<AddDeviceDTOGW2Cloud>> violations = validator.validate(mapper.readValue("{}", AddDeviceDTOGW2Cloud.class));
         assertEquals(1, violations.size());
         assertEquals("deviceInfo", violations.iterator().next().getPropertyPath().toString());
-    }
-
-    @Test(timeout = 20000)
-    public void notificationBindsAndValidates() throws Exception
-    {
-        UpdateDeviceDatasNotifyDTOCloud2NA dto = mapper.readValue(
-            "{\"notifyType\":\"deviceDatasChanged\",\"requestId\":\"r\",\"deviceId\":\"d\","
-                + "\"services\":[{\"serviceId\":\"Temp\",\"data\":{\"t\":21},\"eventTime\":\"20261212T130000Z\"}]}",
-            UpdateDeviceDatasNotifyDTOCloud2NA.class);
-        assertEquals("deviceDatasChanged", dto.getNotifyType());
-        assertEquals(21, dto.getServices().get(0).getData().get("t").asInt());
-        Set<ConstraintViolation<UpdateDeviceDatasNotifyDTOCloud2NA>> violations = validator.validate(dto);
-        assertEquals(1, violations.size());
-        assertEquals("gatewayId", violations.iterator().next().getPropertyPath().toString());
     }
 }

@@ -74,14 +74,12 @@ public class RedisPool
         poolConfig.setMaxWait(DEFAULT_MAX_WAIT);
         poolConfig.setTestOnBorrow(true);
 
-        // The defaults can be set by the system properties redis.serverName, redis.port and
-        // redis.pValue; the first server of the redis list in the app config file wins over them.
         redisServer = new RedisServer();
-        redisServer.setServerName(System.getProperty("redis.serverName", DEFAULT_SERVER_NAME));
-        redisServer.setPort(Integer.getInteger("redis.port", DEFAULT_PORT));
+        redisServer.setServerName(DEFAULT_SERVER_NAME);
+        redisServer.setPort(DEFAULT_PORT);
         redisServer.setDbName(DEFAULT_DBNAME);
         redisServer.setUser(DEFAULT_USER);
-        redisServer.setPValue(System.getProperty("redis.pValue", DEFAULT_VALUE));
+        redisServer.setPValue(DEFAULT_VALUE);
         List<RedisServer> servers = ConnectionInfo.getRedisServerList();
         if (null != servers && !servers.isEmpty())
         {

@@ -10,7 +10,7 @@ import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
 
 /**
- * Mapped to TBL_IOM_ALARM_SN; declares no mapped columns of its own.
+ * Mapped to TBL_IOM_ALARM_SN; its only mapped column is the generated id.
  */
 @Entity
 @Table(name = "TBL_IOM_ALARM_SN")

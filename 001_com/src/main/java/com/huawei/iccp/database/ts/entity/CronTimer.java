@@ -26,6 +26,9 @@ public class CronTimer
      */
     private static final long serialVersionUID = -3120255494472001533L;
 
+    /**
+     * The identifier, generated from TBL_TS_CRONTIMER_ID_SEQ; the Long key of its repository.
+     */
     @Id
     @GeneratedValue(strategy = GenerationType.AUTO, generator = "TS_SEQ_TBL_TS_CRONTIMER")
     private Long id;
@@ -107,9 +110,6 @@ public class CronTimer
     @Column(name = "RESERV6")
     private String reserv6;
     
-    /**
-     * The identifier is the generated Long id, matching the Long key of its repository.
-     */
     public String getTimerId()
     {
         return timerId;
