@@ -13,6 +13,8 @@ import java.nio.file.Files;
 import java.util.Properties;
 import java.util.TimeZone;
 
+import org.apache.commons.io.FileUtils;
+
 /**
  * Uses the bsp base library as a host would: makes root, share and work key files in a
  * temporary folder, encrypts and decrypts a string with each key, hashes and checks a password,
@@ -70,16 +72,6 @@ public final class BspExample {
         Properties props = PropertiesUtil.loadProperties(propsFile.getPath());
         System.out.println("properties:  " + propsFile.getName() + " -> " + props);
 
-        delete(home);
-    }
-
-    private static void delete(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                delete(c);
-            }
-        }
-        f.delete();
+        FileUtils.deleteQuietly(home);
     }
 }
