@@ -7,6 +7,7 @@ import com.huawei.bsp.encrypt.cbb.KeyException;
 import java.io.File;
 import java.io.IOException;
 import java.security.Key;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -68,7 +69,7 @@ public class KeyManagerImpl {
      * Holds the derived keys. Entries are stored only under the version actually read, never under
      * 0, so a "latest" request always rereads the file and picks up a newer key.
      */
-    private static final Map<MapKey, Key> KEY_CACHE = new HashMap<MapKey, Key>();
+    private static final Map<MapKey, Key> KEY_CACHE = Collections.synchronizedMap(new HashMap<MapKey, Key>());
 
     private KeyManagerImpl() {
     }
