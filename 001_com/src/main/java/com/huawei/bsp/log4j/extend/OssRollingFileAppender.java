@@ -60,6 +60,9 @@ public class OssRollingFileAppender extends RollingFileAppender {
 
     /*new thread ID */
     private static final AtomicInteger THD_INDEX = new AtomicInteger(0);
+
+    /* Lets only one zip task scan and change a log directory at a time */
+    private static final Object ZIP_LOCK = new Object();
     
     /**
      * Shared thread pool that compresses rolled log files.
@@ -72,6 +75,7 @@ public class OssRollingFileAppender extends RollingFileAppender {
             // static.
             int thdID = THD_INDEX.incrementAndGet();
             task.setName("Pool-cmprss-logger-" + thdID);
+            task.setDaemon(true);
             return task;
         }
     });
@@ -400,9 +404,8 @@ public class OssRollingFileAppender extends RollingFileAppender {
     public void rollOver() {
         // If maxBackupIndex <= 0, then there is no file name to fiddle with.
         if (maxBackupIndex > 0) {
-            // The directory is taken from the text before the last File.separator in fileName, so
-            // fileName must contain that separator.
-            String currentDirName = fileName.substring(0, fileName.lastIndexOf(File.separator));
+            // The directory is taken from the absolute parent of fileName.
+            String currentDirName = new File(fileName).getAbsoluteFile().getParent();
          // Close must be called before the file can be renamed (at least on Windows). 
             closeFile();
 
@@ -524,68 +527,70 @@ public class OssRollingFileAppender extends RollingFileAppender {
          */
         @Override
         public void run() {
-            File currentDir = new File(dirPath);
-            File[] fileList = currentDir.listFiles();
-            if (null == fileList || fileList.length < 1) {
-                return;
-            }
-            Map<String, File> logFileMap = new HashMap<>();
-            Map<String, File> zipFileMap = filterAndGetZipFile(fileList, logFileMap);
-            Set<Map.Entry<String, File>> entrySet = logFileMap.entrySet();
-            for (Map.Entry<String, File> entry : entrySet) {
-                File logfile = entry.getValue();
-                // Files over 1024 * 1024 * 1024 bytes are deleted without being compressed, so
-                // they never count toward maxBackupIndex.
-                if (logfile.length() > 1024 * 1024 * 1024) {
-                    LogLog.error("The file's length is more than 1G, delete this file: " + logfile.getName());
-                    if (logfile.exists()) {
-                        logfile.delete();
-                    }
-                    continue;
+            synchronized (ZIP_LOCK) {
+                File currentDir = new File(dirPath);
+                File[] fileList = currentDir.listFiles();
+                if (null == fileList || fileList.length < 1) {
+                    return;
                 }
-                // Skips the log file the appender is writing to, since fileName ends with that
-                // file's name. Every other matching .log file is treated as a rolled backup.
-                if (fileName.endsWith(entry.getKey())) {
-                    continue;
-                }
-                try {
-                    /** Before writing a temporary Zip file, delete the oldest Zip files. */
-                    recoverFiles(zipFileMap);
-                    /**
-                     * Create zip file,Add 5 millisecond interval.
-                     * The rolling file sequence is not disordered.
-                     **/
-                    String zipFilePath = dirPath + File.separator + confgFileNamePrefix
-                            + createTimeStr(System.currentTimeMillis() + 5);
-                    // The archive is first written under the .crzip suffix and renamed to .zip
-                    // only after the streams are closed. A .crzip file left behind by an
-                    // interrupted run is deleted by filterAndGetZipFile on the next run.
-                    File curZipFile = new File(zipFilePath + CURRENT_ZIP_SUFFIX);
-                    if (!curZipFile.exists()) {
-                        curZipFile.createNewFile();
+                Map<String, File> logFileMap = new HashMap<>();
+                Map<String, File> zipFileMap = filterAndGetZipFile(fileList, logFileMap);
+                Set<Map.Entry<String, File>> entrySet = logFileMap.entrySet();
+                for (Map.Entry<String, File> entry : entrySet) {
+                    File logfile = entry.getValue();
+                    // Files over 1024 * 1024 * 1024 bytes are deleted without being compressed, so
+                    // they never count toward maxBackupIndex.
+                    if (logfile.length() > 1024 * 1024 * 1024) {
+                        LogLog.error("The file's length is more than 1G, delete this file: " + logfile.getName());
+                        if (logfile.exists()) {
+                            logfile.delete();
+                        }
+                        continue;
                     }
-                    writeZipFiles(logfile, curZipFile);
-                    File zipFile = new File(zipFilePath + ZIP_SUFFIX);
-                    boolean result = curZipFile.renameTo(zipFile);
-                    if (!result) {
-                        LogLog.error("rename error. ");
+                    // Skips the log file the appender is writing to, since fileName ends with that
+                    // file's name. Every other matching .log file is treated as a rolled backup.
+                    if (fileName.endsWith(entry.getKey())) {
+                        continue;
                     }
-                    // The new zip is added to the map so that later iterations in this run count
-                    // it when trimming.
-                    zipFileMap.put(zipFile.getName(), zipFile);
-                    chmodZipFile(zipFile);
-                } catch (IOException e) {
-                LogLog.error("writeZipFiles IOException " , e);
-                } finally {
+                    try {
+                        /** Before writing a temporary Zip file, delete the oldest Zip files. */
+                        recoverFiles(zipFileMap);
+                        /**
+                         * Create zip file,Add 5 millisecond interval.
+                         * The rolling file sequence is not disordered.
+                         **/
+                        String zipFilePath = dirPath + File.separator + confgFileNamePrefix
+                                + createTimeStr(System.currentTimeMillis() + 5);
+                        // The archive is first written under the .crzip suffix and renamed to .zip
+                        // only after the streams are closed. A .crzip file left behind by an
+                        // interrupted run is deleted by filterAndGetZipFile on the next run.
+                        File curZipFile = new File(zipFilePath + CURRENT_ZIP_SUFFIX);
+                        if (!curZipFile.exists()) {
+                            curZipFile.createNewFile();
+                        }
+                        writeZipFiles(logfile, curZipFile);
+                        File zipFile = new File(zipFilePath + ZIP_SUFFIX);
+                        boolean result = curZipFile.renameTo(zipFile);
+                        if (!result) {
+                            LogLog.error("rename error. ");
+                        }
+                        // The new zip is added to the map so that later iterations in this run count
+                        // it when trimming.
+                        zipFileMap.put(zipFile.getName(), zipFile);
+                        chmodZipFile(zipFile);
+                    } catch (IOException e) {
+                    LogLog.error("writeZipFiles IOException " , e);
+                    } finally {
                     
-                    // The log file is deleted even if writing the zip threw an exception.
-                    if (logfile.exists()) {
-                        logfile.delete();
+                        // The log file is deleted even if writing the zip threw an exception.
+                        if (logfile.exists()) {
+                            logfile.delete();
+                        }
                     }
+
                 }
 
             }
-
         }
         /**
          * Deletes the oldest zip files so that a new one fits within maxBackupIndex.
