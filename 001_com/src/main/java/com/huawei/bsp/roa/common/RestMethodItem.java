@@ -149,9 +149,14 @@ public class RestMethodItem {
             // the system classpath.
             ClassPath cp = new LoaderClassPath(service.getClass().getClassLoader());
             pool.appendClassPath(cp);
-            // Looked up by name only, so with overloaded methods the one found may not be this
-            // method.
-            CtMethod cm = pool.getMethod(className, methodName);
+            // Looked up by name and parameter types, so with overloaded methods the one found is
+            // this method.
+            Class<?>[] javaTypes = method.getParameterTypes();
+            CtClass[] ctTypes = new CtClass[javaTypes.length];
+            for (int i = 0; i < javaTypes.length; i++) {
+                ctTypes[i] = pool.get(javaTypes[i].getTypeName());
+            }
+            CtMethod cm = pool.get(className).getDeclaredMethod(methodName, ctTypes);
 
             MethodInfo methodInfo = cm.getMethodInfo();
             CodeAttribute codeAttribute = methodInfo.getCodeAttribute();
@@ -180,10 +185,17 @@ public class RestMethodItem {
             // static(int a, String b) the names come from slots 0 and 1, otherwise slots 1 and 2.
             int pos = Modifier.isStatic(cm.getModifiers()) ? 0 : 1;
 
+            int slot = pos;
             for (int i = 0; i < paramNames.length; i++) {
-                // Assumes parameters occupy consecutive slots; long and double take two slots
+                // Entries are matched by slot number; long and double take two slots
                 // each.
-                paramNames[i] = attr.variableName(i + pos);
+                for (int j = 0; j < attr.tableLength(); j++) {
+                    if (attr.index(j) == slot) {
+                        paramNames[i] = attr.variableName(j);
+                        break;
+                    }
+                }
+                slot += (parameterTypes[i] == CtClass.longType || parameterTypes[i] == CtClass.doubleType) ? 2 : 1;
             }
 
             return paramNames;
