@@ -202,6 +202,9 @@ public class TransferHelper {
 							break;
 						}
 					}
+					if (handler == null && prefixJust(clazz)) {
+						handler = (CustomTransferHandler) transferHandlerMap.get(clazz);
+					}
 				} else {
 					// The annotated handler class needs an accessible no-arg constructor;
 					// otherwise the error is logged and null is returned without caching.
