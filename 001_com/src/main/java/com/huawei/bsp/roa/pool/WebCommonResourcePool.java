@@ -74,6 +74,7 @@ public class WebCommonResourcePool extends ResourcePool<Resource> {
         @Override
         public Resource find(String path) {
             Resource subRes = null;
+            long version;
             readLock.lock();
             try {
                 // A cached null also counts as found, so misses are remembered until the cache is
@@ -81,6 +82,7 @@ public class WebCommonResourcePool extends ResourcePool<Resource> {
                 if (subResources.containsKey(path)) {
                     return subResources.get(path);
                 }
+                version = cacheVersion;
                 subRes = findResource(path);
             }
             finally {
@@ -88,7 +90,7 @@ public class WebCommonResourcePool extends ResourcePool<Resource> {
             }
             // Cached after the read lock is released, because the write lock inside addSubCache
             // cannot be taken while the read lock is held.
-            addSubCache(path, subRes);
+            addSubCache(path, subRes, version);
             return subRes;
         }
     }
@@ -121,6 +123,11 @@ public class WebCommonResourcePool extends ResourcePool<Resource> {
 
     private SearchStrategy searchStrategy = null;
 
+    /**
+     * Incremented on every cache clear; guarded by the read/write locks.
+     */
+    private long cacheVersion = 0;
+
     public WebCommonResourcePool() {
         if (!"true".equals(SystemUtil.getProperty("fw.useCommonResourcCache", "true"))) {
             searchStrategy = new NocacheSearchStrategy();
@@ -137,15 +144,22 @@ public class WebCommonResourcePool extends ResourcePool<Resource> {
                 log.warn("clean common resource cache.");
             }
             subResources.clear();
+            cacheVersion++;
         }
         finally {
             writeLock.unlock();
         }
     }
 
-    private void addSubCache(String path, Resource resource) {
+    /**
+     * Caches only a result found since the last clear, so an outdated hit or miss is not kept.
+     */
+    private void addSubCache(String path, Resource resource, long version) {
         writeLock.lock();
         try {
+            if (version != cacheVersion) {
+                return;
+            }
             if (log.isWarnEnabled()) {
                 log.warn("add common resource cache:path=[{}], res=[{}]", path, resource);
             }
@@ -160,26 +174,28 @@ public class WebCommonResourcePool extends ResourcePool<Resource> {
     public void addResource(String path, Resource resource) {
         // Every change to the registered bases empties the lookup cache, so stale hits or misses
         // are not served.
-        clearSubCache();
         super.addResource(path, resource);
+        clearSubCache();
     }
 
     @Override
     public void addResources(Map<String, Resource> resourceMap) {
-        clearSubCache();
         super.addResources(resourceMap);
+        clearSubCache();
     }
 
     @Override
     public Boolean removeResource(String path) {
+        Boolean removed = super.removeResource(path);
         clearSubCache();
-        return super.removeResource(path);
+        return removed;
     }
 
     @Override
     public Boolean removeResources(String[] paths) {
+        Boolean removed = super.removeResources(paths);
         clearSubCache();
-        return super.removeResources(paths);
+        return removed;
     }
 
     @Override
