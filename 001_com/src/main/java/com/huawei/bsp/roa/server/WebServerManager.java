@@ -128,8 +128,8 @@ public class WebServerManager
 	//set idle timeout
 	pool.setDefaultTimeout(Integer.MAX_VALUE);
 	
-	// The pool is started once here. After stopServer(String) sets it to null, addWebApp fails
-	// with a NullPointerException.
+	// The pool is started here. After stopServer(String) sets it to null, the next addWebApp
+	// creates and starts a new one.
 	pool.start();
   }
   private static QueuedThreadPool pool;
@@ -187,8 +187,7 @@ public class WebServerManager
 	          // null.
 	          throw new IllegalArgumentException("Can't find roa instance " + DEFAULT_SERVER_NAME + ".");
 	      }
-	      defaultServer = new JettyEmbeddedServer(svrConf);
-	      servers.put(DEFAULT_SERVER_NAME, defaultServer);
+	      defaultServer = newWebServer(WebServerType.JETTY, DEFAULT_SERVER_NAME);
 	      log.info("new default webserver running");
 	      return defaultServer;
 	  }
@@ -208,8 +207,8 @@ public class WebServerManager
   public static WebServer newWebServer(WebServerType type, String instName)
   {
     // Locking servers makes the check-then-put atomic, so two callers for the same name get one
-    // server. getDefaultServer locks the class instead, so the two paths do not exclude each
-    // other.
+    // server. getDefaultServer also creates its server through this method, so both paths share
+    // one server for "default".
     synchronized (servers)
     {
       if (!servers.containsKey(instName))
@@ -289,11 +288,23 @@ public class WebServerManager
     }
     
     // Stopping any instance also shuts down the shared add-app pool for the whole process.
-    if ( pool != null )
+    synchronized (WebServerManager.class)
     {
-      pool.stop();
-      pool = null;
+      if ( pool != null )
+      {
+        pool.stop();
+        pool = null;
+      }
     }
+  }
+
+  private static synchronized QueuedThreadPool ensurePool()
+  {
+    if (pool == null)
+    {
+      initThreadPool();
+    }
+    return pool;
   }
 
   /**
@@ -303,7 +314,7 @@ public class WebServerManager
   private static void addWebAppInner(final String path, final String webAppLocation, final String extraClasspath, final ClassLoader parentClassLoader) throws WebServerException
   {
     //异步加载应用，不需要考虑加载不成功的情况
-    pool.dispatch(new Runnable() 
+    ensurePool().dispatch(new Runnable() 
     {
 		@Override
 		public void run() 
