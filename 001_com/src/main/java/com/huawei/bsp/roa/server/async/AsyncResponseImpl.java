@@ -10,6 +10,7 @@ import com.huawei.bsp.roa.common.RestRegisterItem;
 import com.huawei.bsp.roa.web.DispatcherServlet;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.servlet.AsyncContext;
 import javax.servlet.http.HttpServletRequest;
@@ -22,6 +23,7 @@ public class AsyncResponseImpl implements AsyncResponse{
 	private HttpContext httpContext = null;
 	private RestMethodItem methodItem = null;
 	private RestRegisterItem registerItem = null;
+	private final AtomicBoolean resumed = new AtomicBoolean(false);
 	
 	public AsyncResponseImpl(HttpServletRequest request,HttpServletResponse response,long timeoutValue, TimeoutHandler defaultTimeoutHandler){
 		// Puts the request into async mode immediately. The caller must eventually call resume, or
@@ -44,6 +46,9 @@ public class AsyncResponseImpl implements AsyncResponse{
 	
 	@Override
 	public boolean resume(Object data) {
+	   if (!resumed.compareAndSet(false, true)) {
+		   return false;
+	   }
 	   HttpServletResponse response  = (HttpServletResponse) asyncContext.getResponse();
 	   HttpServletRequest request = (HttpServletRequest) asyncContext.getRequest();
 		try {
@@ -64,8 +69,8 @@ public class AsyncResponseImpl implements AsyncResponse{
 			// Always returns true, even after a write failure.
 			return true;
 		}finally{
-		  // complete runs whether or not writing succeeded, so resume must be called only once per
-		  // request.
+		  // complete runs whether or not writing succeeded, so only the first resume per request
+		  // takes effect.
 		  asyncContext.complete();
 		}
 		
