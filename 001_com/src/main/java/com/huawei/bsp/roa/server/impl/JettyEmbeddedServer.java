@@ -38,7 +38,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
-import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +51,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.locks.ReentrantLock;
 
-import javax.servlet.DispatcherType;
 import javax.servlet.Filter;
 import javax.servlet.Servlet;
 import javax.xml.parsers.DocumentBuilder;
@@ -206,7 +204,8 @@ public class JettyEmbeddedServer implements WebServer {
         holder.setFilter(filter);
         lock.lock();
         try {
-            context.addFilter(holder, pattern, EnumSet.of(DispatcherType.REQUEST));
+            JettyServletHandlerExt jettyHandlerExt = new JettyServletHandlerExt(context.getServletHandler());
+            jettyHandlerExt.addFilterWithMapping(holder, pattern, dispatches);
         } finally {
             lock.unlock();
         }
@@ -302,9 +301,11 @@ public class JettyEmbeddedServer implements WebServer {
             for (Map<String, Object> filterInfo : this.globalFilterInfos) {
                 Filter filter = (Filter) filterInfo.get(KEY_GLOBAL_FILTER);
                 String pattern = (String) filterInfo.get(KEY_GLOBAL_PATTERN);
+                int dispatches = (Integer) filterInfo.get(KEY_GLOBAL_DISPATCHES);
                 FilterHolder holder = new FilterHolder();
                 holder.setFilter(filter);
-                context.addFilter(holder, pattern, EnumSet.of(DispatcherType.REQUEST));
+                JettyServletHandlerExt jettyHandlerExt = new JettyServletHandlerExt(context.getServletHandler());
+                jettyHandlerExt.addFilterWithMapping(holder, pattern, dispatches);
             }
         } finally {
             lock.unlock();
@@ -405,9 +406,11 @@ public class JettyEmbeddedServer implements WebServer {
             for (Map<String, Object> filters : this.globalFilterInfos) {
                 Filter filter = (Filter) filters.get(KEY_GLOBAL_FILTER);
                 String pattern = (String) filters.get(KEY_GLOBAL_PATTERN);
+                int dispatches = (Integer) filters.get(KEY_GLOBAL_DISPATCHES);
                 FilterHolder filterHolder = new FilterHolder();
                 filterHolder.setFilter(filter);
-                webContext.addFilter(filterHolder, pattern, EnumSet.of(DispatcherType.REQUEST));
+                JettyServletHandlerExt jettyHandlerExt = new JettyServletHandlerExt(webContext.getServletHandler());
+                jettyHandlerExt.addFilterWithMapping(filterHolder, pattern, dispatches);
             }
         } finally {
             lock.unlock();
