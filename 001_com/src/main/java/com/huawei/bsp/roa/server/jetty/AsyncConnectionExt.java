@@ -85,9 +85,11 @@ public class AsyncConnectionExt extends AsyncHttpConnection
             }
         };
 
-        // The return value of dispatch is ignored, so a job the pool refuses is dropped without
-        // any handling here.
-        pool.dispatch(job);
+        // A job the pool refuses is run on the current thread so the request is still answered.
+        if (!pool.dispatch(job))
+        {
+            job.run();
+        }
     }
 
     private void superHandleRequest() throws IOException
