@@ -270,7 +270,13 @@ public class SelectChannelEndPointExt extends SelectChannelEndPoint
     
     private void superDispatch()
     {
-        getSelectManager().dispatch(requestTask);
+        // A request task the pool refuses runs on the current thread, so the request is still
+        // answered.
+        if (!getSelectManager().dispatch(requestTask))
+        {
+            log.warn("Dispatched Failed! " + this + " to " + getSelectManager());
+            requestTask.run();
+        }
     }
     
 }
