@@ -113,7 +113,15 @@ public class SslConnectionExt extends SslConnection
         }
         catch (InvocationTargetException e)
         {
-            throw new IllegalStateException("Fatal error, check jetty version compatability.", e);
+            if (e.getCause() instanceof IOException)
+            {
+                LOG.warn("parse hedader failed.", e.getCause());
+                hasError = true;
+            }
+            else
+            {
+                throw new IllegalStateException("Fatal error, check jetty version compatability.", e);
+            }
         }
        
         return (parseHeadeRet && !hasError)?true:false;
