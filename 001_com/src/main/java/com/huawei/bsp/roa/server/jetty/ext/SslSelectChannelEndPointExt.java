@@ -166,9 +166,13 @@ public class SslSelectChannelEndPointExt extends SelectChannelEndPoint {
 
     /**
      * Dispatches without touching _state, since the header task still holds the dispatched mark.
+     * A request task the pool refuses runs on the current thread, so the request is still answered.
      */
     private void superDispatch() {
-        getSelectManager().dispatch(requestTask);
+        if (!getSelectManager().dispatch(requestTask)) {
+            log.warn("Dispatched Failed! " + this + " to " + getSelectManager());
+            requestTask.run();
+        }
     }
     
     private class HeaderTaskImpl extends HeaderTask {
