@@ -54,7 +54,11 @@ public class JobCleanTask {
             // 超时
             if (job instanceof Timeoutable) {
                 Timeoutable job1 = (Timeoutable) job;
-                job1.cancel();
+                try {
+                    job1.cancel();
+                } catch (Throwable t) {
+                    log.error("", t);
+                }
                 return;
             }
 
