@@ -107,6 +107,7 @@ public class ComboServlet extends HttpServlet {
             }
             else {
                 response.setContentType("text/css");
+                response.setCharacterEncoding("UTF-8");
             }
 
             // 子文件最后一个修改时间set到返回头
@@ -129,7 +130,14 @@ public class ComboServlet extends HttpServlet {
                         return;
                     }
 
-                    writeToResponse(response, comboFile);
+                    Lock readLock = readWriteLock.readLock();
+                    readLock.lock();
+                    try {
+                        writeToResponse(response, comboFile);
+                    }
+                    finally {
+                        readLock.unlock();
+                    }
                 }
             }
             else {
@@ -280,8 +288,10 @@ public class ComboServlet extends HttpServlet {
             String calPath = new File(path).getCanonicalPath();
             String webPath = new File(webAppPath).getCanonicalPath();
 
-            // Prefix test on strings: a sibling such as "/app2" also starts with "/app".
-            if (calPath.indexOf(webPath) == 0
+            // The path must equal the root or lie below it, so a sibling such as "/app2" does not
+            // match "/app".
+            String webPrefix = webPath.endsWith(File.separator) ? webPath : webPath + File.separator;
+            if ((calPath.equals(webPath) || calPath.startsWith(webPrefix))
                     && calPath.indexOf(new StringBuilder(webPath).append(File.separator).append("WEB-INF").toString()) != 0) {
                 flag = true;
             }
