@@ -328,7 +328,7 @@ public class DispatcherServlet extends HttpServlet
                 {
                     log.error("asyn response IOException", e);
                 }
-                if (!continuation.isInitial())
+                if (continuation.isSuspended())
                 {
                     continuation.complete();
                 }
