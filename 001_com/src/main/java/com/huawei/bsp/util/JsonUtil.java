@@ -137,12 +137,15 @@ public final class JsonUtil {
                 throws IllegalAccessException {
             // Fields sit one level deeper than their braces; the level is restored before the
             // newline so the closing brace is indented to match the opening line.
+            int start = strBuilder.length();
             indent++;
 
             super.appendFields(strBuilder, hasStuff, clazz, obj);
 
             indent--;
-            appendNewLine(strBuilder);
+            if (strBuilder.length() > start) {
+                appendNewLine(strBuilder);
+            }
         }
 
         @Override
