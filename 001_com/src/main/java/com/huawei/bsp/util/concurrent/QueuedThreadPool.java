@@ -142,7 +142,7 @@ public class QueuedThreadPool
             {
                 newThread();
             }
-            lock.notify();
+            lock.notifyAll();
         }
         return true;
     }
