@@ -110,7 +110,9 @@ public class DeviceCreatedController extends RootController implements Initializ
             public void changed(ObservableValue<? extends Number> observable, Number oldValue, Number newValue) {
                 // Choosing a product copies its ID into the text field, which DeviceRegister then
                 // reads first.
-                mProductId.setText(productIds.getItems().get(newValue.intValue()).toString());
+                if (newValue.intValue() >= 0) {
+                    mProductId.setText(productIds.getItems().get(newValue.intValue()).toString());
+                }
             }
         });
     }
