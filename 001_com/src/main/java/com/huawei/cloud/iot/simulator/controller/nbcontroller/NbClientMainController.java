@@ -230,11 +230,11 @@ public class NbClientMainController extends RootController implements Initializa
                 + "}\n");
 
 
-        // Prefills the node id only for a CoAP product; deviceInfo is not checked for null here,
-        // unlike in setDeviceId.
+        // Prefills the node id only for a CoAP product; deviceInfo is checked for null here,
+        // as in setDeviceId.
         if (!StringUtil.isEmpty(ConfigController.getInstance().getDeviceId())){
             DeviceInfo deviceInfo = ConfigController.getInstance().getDeviceById();
-            if ("CoAP".equals(deviceInfo.getProductType())) {
+            if (null != deviceInfo && "CoAP".equals(deviceInfo.getProductType())) {
                 this.deviceNodeId.setText(deviceInfo.getNodeId());
             }
         }
