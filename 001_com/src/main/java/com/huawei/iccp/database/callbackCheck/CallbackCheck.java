@@ -67,18 +67,21 @@ public class CallbackCheck {
 					log.error("Get white list from database failed.");
 					return false;
 				}
-				// Records whether any black entry matched exactly; the white list is consulted
-				// only for such a url.
+				// Records whether any black entry matched the url or its host, ignoring case; the
+				// white list is consulted only for such a url.
 				boolean blackFlag = false;
+				String host = hostOf(url);
 				for (CallBackListInfo blackAddr : blackList) {
-					if (blackAddr.getCallBackAddr().equals(url)) {
+					if (blackAddr.getCallBackAddr().equalsIgnoreCase(url)
+							|| blackAddr.getCallBackAddr().equalsIgnoreCase(host)) {
 						blackFlag = true;
 						log.warn("Url: " + url + "; is black list");
 						for (CallBackListInfo whiteAddr : whiteList) {
 
-							// Whitelisting overrides a black-list hit, and only by an exact string
-							// match.
-							if (whiteAddr.getCallBackAddr().equals(url)) {
+							// Whitelisting overrides a black-list hit, matched on the url or its
+							// host, ignoring case.
+							if (whiteAddr.getCallBackAddr().equalsIgnoreCase(url)
+									|| whiteAddr.getCallBackAddr().equalsIgnoreCase(host)) {
 								log.warn("Url: " + url + "; is in white list, return ok");
 
 								return true;
@@ -103,6 +106,18 @@ public class CallbackCheck {
 			log.error("Check url:" + url + " failed.", e);
 		}
 		return false;
+	}
+
+	private static String hostOf(String url) {
+		int end = url.length();
+		for (int i = 0; i < url.length(); i++) {
+			char c = url.charAt(i);
+			if (c == ':' || c == '/' || c == '?' || c == '#' || c == '\\') {
+				end = i;
+				break;
+			}
+		}
+		return url.substring(0, end);
 	}
 
 	private Boolean checkIPV4(String addr) {
