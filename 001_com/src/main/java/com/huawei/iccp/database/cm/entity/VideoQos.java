@@ -10,6 +10,7 @@ import javax.persistence.Id;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
 
+import net.sf.json.JSONNull;
 import net.sf.json.JSONObject;
 
 /**
@@ -79,29 +80,37 @@ public class VideoQos implements Serializable {
     public VideoQos(JSONObject jsonObj) {
         // Each numeric field stays null when its key gives null; a present value that is not an
         // integer throws NumberFormatException.
-        String qualityLevelStr = jsonObj.getString("QUALITYLEVEL");
+        String qualityLevelStr = optText(jsonObj, "QUALITYLEVEL");
         if (null != qualityLevelStr) {
             this.qualityLevel = Integer.valueOf(qualityLevelStr);
         }
-        String defaultSelectStr = jsonObj.getString("DEFAULTSELECT");
+        String defaultSelectStr = optText(jsonObj, "DEFAULTSELECT");
         if (null != defaultSelectStr) {
             this.defaultSelect = Integer.valueOf(defaultSelectStr);
         }
         this.resolution = jsonObj.getString("RESOLUTION");
-        String frameRatioStr = jsonObj.getString("FRAMERATIO");
+        String frameRatioStr = optText(jsonObj, "FRAMERATIO");
         if (null != frameRatioStr) {
             this.frameRatio = Integer.valueOf(frameRatioStr);
         }
-        String videoKbpsStr = jsonObj.getString("VIDEOKBPS");
+        String videoKbpsStr = optText(jsonObj, "VIDEOKBPS");
         if (null != videoKbpsStr) {
             this.videoKbps = Integer.valueOf(videoKbpsStr);
         }
         // Only this field also skips an empty string, so "" leaves it null instead of failing to
         // parse.
-        String twoWayVoiceSwitchStr = jsonObj.getString("TWOWAYVOICESWITCH");
+        String twoWayVoiceSwitchStr = optText(jsonObj, "TWOWAYVOICESWITCH");
         if (null != twoWayVoiceSwitchStr && !twoWayVoiceSwitchStr.isEmpty()) {
             this.twoWayVoiceSwitch = Integer.valueOf(twoWayVoiceSwitchStr);
         }
+    }
+    
+    private static String optText(JSONObject jsonObj, String key) {
+        Object value = jsonObj.opt(key);
+        if (null == value || JSONNull.getInstance().equals(value)) {
+            return null;
+        }
+        return value.toString();
     }
     
     public Long getId() {
