@@ -8,6 +8,8 @@ import com.huawei.iccp.monitor.bean.DefaultMemoryMonitor;
 import com.huawei.iccp.monitor.file.FileMonitorService;
 import com.huawei.iccp.util.IccpTestEnv.LogCapture;
 
+import java.lang.ref.Reference;
+
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -28,7 +30,8 @@ public class ResourceMonitorTest
     {
         LogCapture log = new LogCapture(LOGGERS);
         // period 1 min, 1 handle; period 1 min, 1 % of the heap, pools under 100000 MB free, one
-        // check each
+        // check each; the heap in use is kept above 1 % of its maximum
+        byte[] ballast = new byte[(int) (Runtime.getRuntime().maxMemory() / 50)];
         DefaultFileMonitor file = new DefaultFileMonitor(1, 1, 1);
         DefaultMemoryMonitor memory = new DefaultMemoryMonitor(1, 1, 1, 1, 100000);
         try
@@ -42,6 +45,7 @@ public class ResourceMonitorTest
             file.destroy();
             memory.destroy();
             log.close();
+            Reference.reachabilityFence(ballast);
         }
     }
 

@@ -23,12 +23,11 @@ class MemoryMXBeanChecker extends MemoryChecker
     {
         MemoryMXBean memoryMXBean = memoryData.getMXBean();
         MemoryUsage memoryUsage = memoryMXBean.getHeapMemoryUsage();
-        // "Total" is the heap's initial size, not its max, so usage can exceed it and leftAmount
-        // go negative.
-        totalAmount = memoryUsage.getInit();
+        // "Total" is the heap's max size, or its committed size when the max is undefined.
+        totalAmount = memoryUsage.getMax() < 0 ? memoryUsage.getCommitted() : memoryUsage.getMax();
         usedAmount = memoryUsage.getUsed();
         leftAmount = totalAmount - usedAmount;
-        // For example, 900 used of 1000 initial gives 90.0, which is not above the default
+        // For example, 900 used of 1000 total gives 90.0, which is not above the default
         // threshold of 90.
         usedPercent = (usedAmount * 100.0F / totalAmount);
         leftPercent = (leftAmount * 100.0F / totalAmount);
