@@ -52,10 +52,10 @@ class MemoryPoolMXBeanChecker extends MemoryChecker
             return false;
         }
         
-        this.totalAmount = tmpMemPooBean.getUsage().getInit();
+        this.totalAmount = tmpMemPooBean.getUsage().getMax();
         if (this.totalAmount <= 0)
         {
-            // When the pool reports no initial size, 2048 MB (2147483648 bytes) is assumed as its
+            // When the pool reports no maximum size, 2048 MB (2147483648 bytes) is assumed as its
             // total.
             this.totalAmount = 2048L * 1024 * 1024;
         }
