@@ -72,9 +72,16 @@ class ResourceMonitorTask implements Runnable
             // 遍历监控列表进行监控
             for (IResourceMonitor resmonitor : resourceMonitorList)
             {
-                // An exception from one monitor aborts the loop, so later monitors are skipped and
-                // count is not incremented for that tick.
-                resmonitor.monitor();
+                // An exception from one monitor is logged here so that later monitors still run and
+                // count is incremented for that tick.
+                try
+                {
+                    resmonitor.monitor();
+                }
+                catch (Exception e)
+                {
+                    logger.error("Resource monitor Exection: ", e);
+                }
             }
             if (count % ResourceMonitorConstant.LOG_INTERVAL == 0)
             {
