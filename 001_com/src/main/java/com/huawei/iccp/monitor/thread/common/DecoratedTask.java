@@ -64,10 +64,16 @@ public class DecoratedTask implements Runnable
             threadMonitorService.regThreadMonitor(Thread.currentThread());
         }
         
-        // If task.run throws, unregister never happens. The thread then stays in the map, the next
-        // regThreadMonitor on it fails as a duplicate, and the map entry is never removed.
-        task.run();
-        threadMonitorService.unRegThreadMonitor(Thread.currentThread());
+        // Unregister even if task.run throws, so the thread does not stay in the map and the next
+        // regThreadMonitor on it does not fail as a duplicate.
+        try
+        {
+            task.run();
+        }
+        finally
+        {
+            threadMonitorService.unRegThreadMonitor(Thread.currentThread());
+        }
         // Only one-time tasks remove themselves from taskMap. Periodic tasks stay so that they can
         // keep running.
         if (0 == type)
