@@ -97,25 +97,26 @@ public class JettyThreadFilter implements Filter
         // Registration happens before the chain so the monitor covers the whole downstream
         // handling.
         threadMonitor.regThreadMonitor(Thread.currentThread());
-        // Each checked-exception path unregisters before rethrowing; a RuntimeException or Error
-        // from the chain skips every unregister call and leaves this thread registered.
+        // The thread is unregistered however the chain completes, a RuntimeException or Error
+        // included.
         try
         {
             chain.doFilter(req, res);
         }
         catch (IOException ie)
         {
-            threadMonitor.unRegThreadMonitor(Thread.currentThread());
             logger.error("IOException", ie);
             throw ie;
         }
         catch (ServletException se)
         {
-            threadMonitor.unRegThreadMonitor(Thread.currentThread());
             logger.error("ServletException", se);
             throw se;
         }
-        threadMonitor.unRegThreadMonitor(Thread.currentThread());
+        finally
+        {
+            threadMonitor.unRegThreadMonitor(Thread.currentThread());
+        }
         
     }
     
