@@ -83,26 +83,26 @@ public class ThreadFilter implements Filter
 			throws IOException, ServletException
 	{
 		regThread();
-		// Only IOException and ServletException unregister before being rethrown; any other
-		// throwable leaves the thread registered.
+		// The thread is unregistered however the chain completes; IOException and
+		// ServletException are logged before being rethrown.
 		try
 		{
 			chain.doFilter(req, res);
 		}
 		catch (IOException ie)
 		{
-			unRegThread();
 			log.error("IOException", ie);
 			throw ie;
 		}
 		catch (ServletException se)
 		{
-			unRegThread();
 			log.error("ServletException", se);
 			throw se;
 		}
-
-		unRegThread();
+		finally
+		{
+			unRegThread();
+		}
 	}
 
 	private void regThread(){
