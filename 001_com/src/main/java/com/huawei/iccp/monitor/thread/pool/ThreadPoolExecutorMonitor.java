@@ -100,12 +100,13 @@ public class ThreadPoolExecutorMonitor extends ThreadPoolExecutor
 		{
 			super.execute(monitorTask);
 		}
-		catch(Exception e)
+		catch(RuntimeException e)
 		{
-			// On rejection or any other failure the mapping is undone and the error is logged,
-			// never thrown, so callers cannot see that the task did not run.
+			// On rejection or any other failure the mapping is undone, the error is logged,
+			// and it is rethrown so callers can see that the task did not run.
 			taskMap.remove(task);
 			logger.error("",e);
+			throw e;
 		}
 	}
 
