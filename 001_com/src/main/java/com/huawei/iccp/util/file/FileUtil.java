@@ -457,6 +457,12 @@ public class FileUtil {
             writer.flush();
 		} catch (IOException e1) {
 			log.error("exception:{}",e1);
+			proc.destroy();
+			try {
+				cb.await();
+			} catch (InterruptedException | BrokenBarrierException e) {
+				log.error("exception:[{}]",e.toString());
+			}
 			return null;
 		}
 		finally
@@ -937,15 +943,14 @@ public class FileUtil {
 
 	/**
 	 * The return codes are the reverse of executeCommand: 0 means success and 1 means failure.
-	 * waitFor comes before reading, so output larger than the pipe buffer can block the child
-	 * process and this call.
+	 * waitFor comes after reading, so the output is drained before waiting for the child
+	 * process to exit.
 	 */
 	public static int syncExecuteCommand(String shellCommand, StringBuffer stringBuffer) {
 		BufferedReader bufferedReader = null;
 		try {
 			// 执行外部命令，获取命令结果输出流
 			Process pid = Runtime.getRuntime().exec(shellCommand);
-			pid.waitFor();
 			// 将执行结果输出流包装为BufferedReader
 			bufferedReader = new BufferedReader(new InputStreamReader(
 					pid.getInputStream(), "utf-8"), 1024);
@@ -955,6 +960,7 @@ public class FileUtil {
 			while ((line = bufferedReader.readLine()) != null) {
 				stringBuffer.append(line).append("\r\n");
 			}
+			pid.waitFor();
 
 		} catch (IOException e) {
 			log.error("Execute command [{}] exception.", shellCommand);
