@@ -99,7 +99,7 @@ public class HostUtil {
     			log.error("get hostName failed!");
     			return null;
     		}
-    		// Trimmed because only the "\r\n" pair is removed earlier, and a bare "\n" may remain.
+    		// Trimmed to drop any whitespace still around the host name.
     		hostName = hostName.trim();
     		JSONObject nodeIdJsonObj = nodeListJsonObj.getJSONObject("nodeList");
         	Iterator<String> it = nodeIdJsonObj.keys();
@@ -134,7 +134,7 @@ public class HostUtil {
                 log.error("Call FileUtil.getRunCmdResult() fail.");
                 return null;
             }
-            result = result.replace(RUN_CMD_RESULT_LINE_FLAG, "");
+            result = result.replace(RUN_CMD_RESULT_LINE_FLAG, "").trim();
             return result;
         }catch (Exception e) {
             log.error("", e);
