@@ -112,10 +112,11 @@ public class TenantInfo {
 				log.error("restResp is null");
 				return null;
 			}
-			// A non-200 status is only logged; the body is still returned if present.
+			// A non-200 status is logged and gives null.
 			if (restResp.getStatus() != 200) {
 				log.error("Send msg Failed, Response status:"
 						+ restResp.getStatus());
+				return null;
 			}
 			if (restResp.getResponseContent() == null) {
 				log.error("error authorization code");
