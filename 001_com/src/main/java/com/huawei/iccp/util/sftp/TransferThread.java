@@ -54,8 +54,8 @@ class TransferThread implements Runnable {
 			} catch (Exception e) {
 				log.error("Exception", e);
 			} finally {
-				// FAIL is also reported when transfer threw. In that case bye is not called and
-				// the connection stays open.
+				// FAIL is also reported when transfer threw. In that case bye is called here to
+				// close the connection.
 				if (ftptag) {
 					log.warn("file transfer by ftp success");
 					transferTask.setStatus(SFTPConstants.STATUS.SUCCESS);
@@ -63,6 +63,11 @@ class TransferThread implements Runnable {
 				} else {
 					log.warn("file transfer by ftp fail");
 					transferTask.setStatus(SFTPConstants.STATUS.FAIL);
+					try {
+						transferTask.getFtp().bye();
+					} catch (Exception e2) {
+						log.error("ftp bye Exception", e2);
+					}
 				}
 			}
 		} else {
