@@ -232,12 +232,14 @@ public class LogFileAppender extends FileAppender
 		try
 		{
 			filesToZip(logFiles, zipFile);
-			// If zipping failed before any entry was written, the empty archive is removed; the
-			// log files are still deleted in the loop below in any case.
+			// An archive left empty is removed. If zipping fails, the log files are kept and not
+			// deleted below.
 			this.deleteEmptyFile(zipFile);
 		}
 		catch (IOException e)
 		{
+			LogLog.error("Failed to compress log files into " + zipFilePath, e);
+			return;
 		}
 		for (File logFile : logFiles)
 		{
@@ -292,6 +294,7 @@ public class LogFileAppender extends FileAppender
 				}
 				catch (Exception e)
 				{
+					throw new IOException("Failed to read " + fileName, e);
 				}
 				finally
 				{
@@ -302,9 +305,11 @@ public class LogFileAppender extends FileAppender
 				}
 				zipOut.closeEntry();
 			}
+			zipOut.close();
 		}
 		catch (Exception e)
 		{
+			throw new IOException("Failed to write " + zipFile.getName(), e);
 		}
 		finally
 		{
@@ -430,10 +435,9 @@ public class LogFileAppender extends FileAppender
 		if ((logFiles != null) && (logFiles.length > 0))
 		{
 			String fileName = logFiles[0].getName();
-			// The check is for any "R" and any "_" in the name, not the "_R" suffix itself, so a
-			// name such as "20240101-120000_PROC.log" also enters this branch, and the parse at
-			// line 429 may throw NumberFormatException.
-			if (fileName.indexOf("R") > -1 && fileName.indexOf("_") > -1)
+			// The check is for the "_R<n>" suffix itself, so a name such as
+			// "20240101-120000_PROC.log" takes the else branch.
+			if (fileName.matches(".*_R\\d+\\.log"))
 			{
 				Integer restartTimes = 1;
 				// Get the restart times from the "_R<n>" suffix
