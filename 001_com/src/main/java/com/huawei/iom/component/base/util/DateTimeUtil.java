@@ -54,13 +54,14 @@ public class DateTimeUtil {
 		if (null == str)
 			return null;
 		// The literal 'Z' is not parsed as a zone, so the text is read in the JVM default zone. On
-		// a parse error, date stays null and new DateTime(null) yields the current time.
+		// a parse error, null is returned.
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
         Date date = null;
         try {
             date = format.parse(str);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
 		DateTime dateTime = new DateTime(date);
 		return dateTime;
@@ -86,8 +87,10 @@ public class DateTimeUtil {
 	    if (null == stringTime)
 	        return null;
 	    
-		// The result is never null here, since a parse failure yields the current time.
+		// The result is null here when parsing fails.
 		DateTime dateTime = StrToUTCDateTime(stringTime);
+		if (null == dateTime)
+			return null;
 		Calendar cal=Calendar.getInstance();
 		cal.setTime(dateTime.toDate());
 		int zoneOffset=cal.get(Calendar.ZONE_OFFSET);
