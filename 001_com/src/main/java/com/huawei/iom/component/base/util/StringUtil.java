@@ -113,14 +113,14 @@ public class StringUtil {
     }  
     
     /**
-     * Captures the value of name up to the next "&", case-insensitively. Because the regex
-     * requires that "&", the last parameter in the query is never found. If nothing matches, the
-     * string is unchanged and null is returned.
+     * Captures the value of name up to the next "&" or the end, case-insensitively. The name must
+     * start the string or follow "?" or "&". If nothing matches, the string is unchanged and null
+     * is returned.
      */
     public static String getValueByNameFromQuery(String str, String name) {
         String value = null;
         if(null != str && null != name) {
-            value = str.replaceAll("(?i)" + ".*?" + name + "=([^&]*)&" + ".*", "$1");
+            value = str.replaceAll("(?i)" + "^(?:.*?[?&])?" + name + "=([^&]*)" + "(?:&.*)?$", "$1");
             if(!(str.equals(value))){
                 return value;
             }else{
