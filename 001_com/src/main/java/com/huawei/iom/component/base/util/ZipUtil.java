@@ -16,7 +16,7 @@ public class ZipUtil {
 	
 	/**
 	 * Entries are flat, named only by file name, so duplicate names cause putNextEntry to throw;
-	 * that exception is logged and the archive is closed there.
+	 * that exception is logged, the archive is closed and the exception is passed to the caller.
 	 */
 	public static void filesToZip(File[] files, File zipFile) throws IOException {
 		if(files == null){
@@ -53,8 +53,13 @@ public class ZipUtil {
                 }
                 zipOut.closeEntry();
 			}
+			zipOut.close();
 		}catch (Exception e){
 			log.error("Exception {}", e);
+			if(e instanceof IOException){
+				throw (IOException) e;
+			}
+			throw new IOException(e);
 		}finally {
 			if(zipOut != null){
 				try{
