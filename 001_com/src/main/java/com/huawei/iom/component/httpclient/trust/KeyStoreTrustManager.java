@@ -38,13 +38,13 @@ public class KeyStoreTrustManager implements X509TrustManager
             trustStore.load(fis, password.toCharArray());
         }catch (NoSuchAlgorithmException e)
         {
-            e.printStackTrace();
+            throw new IllegalStateException("Failed to load key store", e);
         }catch (CertificateException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Failed to load key store", e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Failed to load key store", e);
         } catch (KeyStoreException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Failed to load key store", e);
         } finally
         {
             // The stream is closed on every path that opened it.
