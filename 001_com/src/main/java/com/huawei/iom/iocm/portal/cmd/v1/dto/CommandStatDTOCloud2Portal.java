@@ -4,6 +4,7 @@ import com.huawei.iom.component.base.util.StringUtil;
 import com.huawei.iom.iocm.common.cmd.v1.CommandResultDTO;
 
 import javax.validation.Valid;
+import javax.validation.constraints.Min;
 import javax.validation.constraints.NotNull;
 import javax.validation.constraints.Size;
 
@@ -26,7 +27,7 @@ public class CommandStatDTOCloud2Portal {
     private String statTime;
 
     // 统计结果对应结果的数量
-    @Size(min = 0)
+    @Min(0)
     private Integer statNumber;
 
     /**
