@@ -111,14 +111,15 @@ public class MongodbAccessConfiguration {
 	        }
 	        
 	        // With two or more nodes, exactly two addresses are returned, starting at a random
-	        // index among the first three, for example 2 then 0. This assumes at least three
-	        // nodes; with two, index 2 throws IndexOutOfBoundsException.
+	        // index among the first three, for example 2 then 0. With two nodes, both are
+	        // returned in random order.
 	        Random rand = new Random();
+	        int addrCount = Math.min(3, ipList.size());
 	        //3个地址中随机选取起始位置
-	        int iTmp = rand.nextInt(3);
+	        int iTmp = rand.nextInt(addrCount);
 	        addrList.add(new AppAddress(ipList.get(iTmp), ACCESS_PORT));
         	//取下一个值
-	        iTmp = (iTmp + 1) % 3;
+	        iTmp = (iTmp + 1) % addrCount;
 	        addrList.add(new AppAddress(ipList.get(iTmp), ACCESS_PORT));
         }
         
