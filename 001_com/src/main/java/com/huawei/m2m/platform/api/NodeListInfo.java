@@ -76,8 +76,8 @@ public class NodeListInfo {
     
     private List<NodeInformation> parserNodeListJson() {
         List<NodeInformation> nodeInfos = new ArrayList<NodeInformation>();
-        // An empty or unreadable file gives an empty list, but a parse failure below returns null.
-        // In that case the getters throw NullPointerException when they iterate.
+        // An empty or unreadable file gives an empty list, and a parse failure below does too.
+        // In that case the getters find no nodes when they iterate.
         String jsonContext = JsonUtils.readJsonFile2Str(NODELISTFILE);
         if (!JsonUtils.isValidString(jsonContext)) {
             log.error("read OSS_NODELIST_FILE_PATH_NAME json file fail.");
@@ -131,11 +131,11 @@ public class NodeListInfo {
         }
         catch (IOException e) {
             log.error("", e);
-            return null;
+            return new ArrayList<NodeInformation>();
         }
         catch (Exception e) {
             log.error("", e);
-            return null;
+            return new ArrayList<NodeInformation>();
         }
         
     }
@@ -213,7 +213,7 @@ public class NodeListInfo {
         
         for (NodeInformation nodeInformation : this.nodeInfos) {
             nodeIP = nodeInformation.getIpAddress();
-            if (nodeIP.equalsIgnoreCase(ip)) {
+            if (nodeIP != null && nodeIP.equalsIgnoreCase(ip)) {
                 nodeid = nodeInformation.getNodeId();
                 break;
             }
