@@ -269,11 +269,14 @@ public class SystemConfiguration {
 
 	/**
 	 * Returns the productVersion of the first entry whose tenantName is "manager", or null. A null
-	 * product response makes JSONArray.fromObject throw.
+	 * product response gives null.
 	 */
 	public String getCurrentMgrVersion() {
 		String productInfo = getProductInfo();
 		log.error("productInfo: " + productInfo);
+		if (null == productInfo) {
+			return null;
+		}
 		JSONArray jsonArray = JSONArray.fromObject(productInfo);
 		if(jsonArray.size() > 0 )
         {
@@ -291,6 +294,9 @@ public class SystemConfiguration {
 	public String getCurrentAppVersion () {
 		String productInfo = getProductInfo();
 		log.error("productInfo: " + productInfo);
+		if (null == productInfo) {
+			return null;
+		}
 		JSONArray jsonArray = JSONArray.fromObject(productInfo);
 		// Accepts only 1 or 2 products and returns the version of the first one that is not the
 		// manager.
