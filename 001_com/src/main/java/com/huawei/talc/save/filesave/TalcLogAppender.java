@@ -64,13 +64,11 @@ public class TalcLogAppender extends RollingFileAppender {
             File file = new File(this.fileName);
             File target = new File(newFileName);
             boolean result = file.renameTo(target);
-            // If the rename fails the current file is closed and not reopened.
-            if(result) {
-                   try {
-                       this.setFile(this.fileName, false, this.bufferedIO, this.bufferSize);
-                   }catch (IOException e){
-                        return;
-                   }
+            // If the rename fails the current file is reopened in append mode.
+            try {
+                this.setFile(this.fileName, !result, this.bufferedIO, this.bufferSize);
+            }catch (IOException e){
+                return;
             }
         }
     }
