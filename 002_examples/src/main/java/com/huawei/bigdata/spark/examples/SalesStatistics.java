@@ -85,9 +85,14 @@ public class SalesStatistics {
                         salesData.setSaleTime(df.format(localTime));
                     }
                 }
-                // Records without a sales service come back with null fields, which become null
-                // keys and null counts in the sums below.
+                // Records without a sales service come back with null fields and are dropped
+                // before the sums below.
                 return salesData;
+            }
+        }).filter(new Function<SalesData, Boolean>() {
+            @Override
+            public Boolean call(SalesData salesData) throws Exception {
+                return salesData.getSaleNumber() != null;
             }
         });
 
@@ -103,8 +108,7 @@ public class SalesStatistics {
         JavaPairRDD<String, Integer> salesByDateRDD = dateAnsSalesRDD.reduceByKey(new Function2<Integer, Integer, Integer>() {
             @Override
             public Integer call(Integer integer, Integer integer2) throws Exception {
-                // Unboxing throws on a null count, and sums beyond Integer.MAX_VALUE wrap
-                // silently.
+                // Sums beyond Integer.MAX_VALUE wrap silently.
                 return integer + integer2;
             }
         });
