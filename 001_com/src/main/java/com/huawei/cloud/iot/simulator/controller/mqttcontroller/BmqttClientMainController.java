@@ -111,7 +111,7 @@ public class BmqttClientMainController extends RootController implements Initial
         // the credential fields stay blank.
         if (!StringUtil.isEmpty(ConfigController.getInstance().getDeviceId())) {
             DeviceInfo deviceInfo = ConfigController.getInstance().getDeviceById();
-            if ("MQTT".equals(deviceInfo.getProductType())) {
+            if (null != deviceInfo && "MQTT".equals(deviceInfo.getProductType())) {
                 this.deviceId.setText(deviceInfo.getDeviceId());
                 this.devicePwd.setText(deviceInfo.getDevicePwd());
             }
@@ -148,7 +148,7 @@ public class BmqttClientMainController extends RootController implements Initial
             DeviceInfo deviceInfo = ConfigController.getInstance().getDeviceById();
             // Only a device whose product type is exactly "MQTT" fills in the credentials; a
             // device of any other type leaves both fields as they are.
-            if ("MQTT".equals(deviceInfo.getProductType())) {
+            if (null != deviceInfo && "MQTT".equals(deviceInfo.getProductType())) {
                 this.deviceId.setText(deviceInfo.getDeviceId());
                 this.devicePwd.setText(deviceInfo.getDevicePwd());
             }
