@@ -50,8 +50,21 @@ public class SystemUtil {
         {
             process = Runtime.getRuntime().exec(input);
             
-            // waitFor runs before any output is read, so a command whose output fills the pipe
-            // buffer can block here.
+            inputStream = process.getInputStream();
+            inputStringReader = new InputStreamReader(inputStream,
+                    CHARACTER_SET_UTF8);
+            bufferedReader = new LineNumberReader(inputStringReader);
+            
+            // Output is decoded as UTF-8 and rebuilt line by line, so every line, the last
+            // included, ends with "\n"; empty output returns an empty string, not "failed".
+            String outputLine = bufferedReader.readLine();
+            while (null != outputLine)
+            {
+                outputBuffer.append(outputLine).append(CHAR_NEW_LINE);
+                outputLine = bufferedReader.readLine();
+            }
+            // waitFor runs after the output is read, so a command whose output fills the pipe
+            // buffer does not block here.
             int exitCode = process.waitFor();
             // Any non-zero exit gives "failed" and discards whatever the command printed.
             if (0 != exitCode)
@@ -65,20 +78,6 @@ public class SystemUtil {
                 logger.error(buffer.toString());
                 
                 return RET_FAILED;
-            }
-            
-            inputStream = process.getInputStream();
-            inputStringReader = new InputStreamReader(inputStream,
-                    CHARACTER_SET_UTF8);
-            bufferedReader = new LineNumberReader(inputStringReader);
-            
-            // Output is decoded as UTF-8 and rebuilt line by line, so every line, the last
-            // included, ends with "\n"; empty output returns an empty string, not "failed".
-            String outputLine = bufferedReader.readLine();
-            while (null != outputLine)
-            {
-                outputBuffer.append(outputLine).append(CHAR_NEW_LINE);
-                outputLine = bufferedReader.readLine();
             }
         }
         catch (Exception e)
