@@ -1,6 +1,7 @@
 package com.huawei.bsp.roa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -31,6 +32,7 @@ import com.huawei.bsp.roa.exception.WebServerException;
 import com.huawei.bsp.roa.server.WebServerManager;
 import com.huawei.bsp.roa.server.impl.JettyEmbeddedServer;
 import com.huawei.bsp.roa.server.jetty.JettyTaskPool;
+import com.huawei.bsp.roa.server.jetty.task.RequestTask;
 import com.huawei.bsp.roa.util.Authentication;
 import com.huawei.bsp.roa.web.CrossDomainFilter;
 import com.huawei.bsp.roa.web.URLAuthFilter;
@@ -45,6 +47,7 @@ import java.lang.management.ManagementFactory;
 import java.lang.management.MemoryPoolMXBean;
 import java.lang.management.MemoryType;
 import java.lang.ref.Reference;
+import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
@@ -56,6 +59,7 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.security.KeyStore;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -65,7 +69,9 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.codehaus.jackson.map.ObjectMapper;
+import org.eclipse.jetty.server.AbstractConnector;
 import org.eclipse.jetty.servlet.FilterMapping;
+import org.eclipse.jetty.util.thread.ThreadPool;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -365,10 +371,25 @@ public class RoaServerTest {
         assertTrue(connection.getContentType().startsWith("application/json"));
     }
 
-    /** J17: header-first dispatch on the web pool, and its cap on open connections (here 1). */
+    /**
+     * J17: header-first dispatch on the web pool, a request task the pool refuses still answered,
+     * and the pool's cap on open connections (here 1).
+     */
     @Test(timeout = 20000)
     public void webPoolServesAndCapsConnections() throws Exception {
-        assertEquals("HTTP/1.1 404 not exist rest service", rawGet(pooledPort));
+        AbstractConnector connector = (AbstractConnector) ((JettyEmbeddedServer) WebServerManager
+            .getWebServer("pooled")).getServer().getConnectors()[0];
+        ThreadPool threadPool = connector.getServer().getThreadPool();
+        AtomicBoolean refuse = new AtomicBoolean(true);
+        connector.setThreadPool((ThreadPool) Proxy.newProxyInstance(ThreadPool.class.getClassLoader(),
+            new Class<?>[] {ThreadPool.class}, (proxy, method, args) -> "dispatch".equals(method.getName())
+                && args[0] instanceof RequestTask && refuse.getAndSet(false) ? false : method.invoke(threadPool, args)));
+        try {
+            assertEquals("HTTP/1.1 404 not exist rest service", rawGet(pooledPort));
+            assertFalse(refuse.get());
+        } finally {
+            connector.setThreadPool(null);
+        }
         // the server counts the closed connection down a moment after the answer
         Thread.sleep(300);
         try (Socket first = new Socket("127.0.0.1", pooledPort); Socket second = new Socket("127.0.0.1", pooledPort)) {

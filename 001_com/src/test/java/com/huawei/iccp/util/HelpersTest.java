@@ -96,6 +96,11 @@ public class HelpersTest
         ShellRunner.executeShell("sleep 5", slow, 300);
         assertEquals("timeout", slow.toString());
         assertEquals("failed", SystemUtil.executeCommand(new String[] {"/bin/sh", "-c", "exit 3"}, false, false));
+        // output far beyond the pipe buffer is read while the command runs
+        StringBuffer big = new StringBuffer();
+        assertEquals(0, FileUtil.syncExecuteCommand("seq 100000", big));
+        assertTrue(big.toString().endsWith("\n100000\r\n"));
+        assertTrue(SystemUtil.executeCommand(new String[] {"seq", "100000"}, false, false).endsWith("\n100000\n"));
 
         // node id: the node of nodelists.json whose hostname is this host's
         String host = HostUtil.getHostName().trim();

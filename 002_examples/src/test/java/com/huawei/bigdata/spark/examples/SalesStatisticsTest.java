@@ -38,7 +38,10 @@ public class SalesStatisticsTest {
             sale("fruit", 4, "south", "20190101T090000Z"),
             sale("drink", 5, "north", "20190102T080000Z"),
             "{\"services\":[{\"serviceId\":\"battery\",\"data\":{\"number\":100,\"category\":\"x\"}},"
-                + sale("drink", 6, "south", "20190102T090000Z").substring("{\"services\":[".length())),
+                + sale("drink", 6, "south", "20190102T090000Z").substring("{\"services\":[".length()),
+            // lines with no sales service at all are left out of the sums
+            "{\"services\":[{\"serviceId\":\"battery\",\"data\":{\"number\":100}}]}",
+            "{\"services\":[{\"serviceId\":\"battery\",\"data\":{\"number\":90}}]}"),
             StandardCharsets.UTF_8);
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
