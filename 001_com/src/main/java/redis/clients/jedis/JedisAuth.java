@@ -30,36 +30,36 @@ public class JedisAuth {
 	private static final char[] SIXTEEN = { '0', '1', '2', '3', '4', '5', '6','7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
 
 	/**
-	 * 构建密文XXX
+	 * 构建密文password
 	 *
 	 * @param client 客户端对象
-	 * @param planPxxx 原始password
-	 * @return        new XXX
+	 * @param plainPassword 原始password
+	 * @return        new password
 	 */
-	public static String getCliAuthXxx(final BinaryClient client, final String planPxxx)
+	public static String getCliAuthXxx(final BinaryClient client, final String plainPassword)
 	{
-		if (planPxxx.startsWith("<"))
+		if (plainPassword.startsWith("<"))
 		{
-			return planPxxx;
+			return plainPassword;
 		}
 
-		char[] arNewXxx = getCliAuthReqTokenAB(client, planPxxx);
-		if (arNewXxx == null || arNewXxx.length == 0)
+		char[] authToken = getCliAuthReqTokenAB(client, plainPassword);
+		if (authToken == null || authToken.length == 0)
 		{
-			return planPxxx;
+			return plainPassword;
 		}
 
-		return new String(arNewXxx);
+		return new String(authToken);
 	}
 
 	/**
 	 * 构建AUTH请求包体
 	 *
 	 * @param client 客户端对象
-	 * @param planPxxx 原始password
-	 * @return        new XXX
+	 * @param plainPassword 原始password
+	 * @return        new password
 	 */
-	private static char[] getCliAuthReqTokenAB(final BinaryClient client, final String planPxxx)
+	private static char[] getCliAuthReqTokenAB(final BinaryClient client, final String plainPassword)
 	{
 		char[] arRandomA = generatSecureRandom(AUTH_RANDOM_SIZE);
 		if (arRandomA == null || arRandomA.length != AUTH_RANDOM_SIZE)
@@ -88,21 +88,21 @@ public class JedisAuth {
             return null;
         }
 
-		char[] srcXxx = planPxxx.toCharArray();
-		if (srcXxx == null || srcXxx.length == 0)
+		char[] passwordChars = plainPassword.toCharArray();
+		if (passwordChars == null || passwordChars.length == 0)
 		{
 			return null;
 		}
 
-		char[] ardecryptTokenAB = new char[1 + REPLY_TOKEN_DECRPYT_LEN + srcXxx.length];
+		char[] ardecryptTokenAB = new char[1 + REPLY_TOKEN_DECRPYT_LEN + passwordChars.length];
 		clearArray(ardecryptTokenAB);
 		System.arraycopy(arRandomA, 0, ardecryptTokenAB, 0, AUTH_RANDOM_SIZE);
 		ardecryptTokenAB[AUTH_RANDOM_SIZE] = AUTH_CONTENT_SEP;
 		System.arraycopy(rspRandomBA, 0, ardecryptTokenAB, AUTH_RANDOM_SIZE + 1, AUTH_RANDOM_SIZE);
 		ardecryptTokenAB[1 + REPLY_TOKEN_DECRPYT_LEN - 1] = AUTH_CONTENT_SEP;
-		System.arraycopy(srcXxx, 0, ardecryptTokenAB, 1 + REPLY_TOKEN_DECRPYT_LEN, srcXxx.length);
+		System.arraycopy(passwordChars, 0, ardecryptTokenAB, 1 + REPLY_TOKEN_DECRPYT_LEN, passwordChars.length);
 		
-		clearArray(srcXxx);
+		clearArray(passwordChars);
 		char[] arEncrypt = encrypt(ardecryptTokenAB);
 		clearArray(ardecryptTokenAB);
 		if (arEncrypt == null || arEncrypt.length == 0)

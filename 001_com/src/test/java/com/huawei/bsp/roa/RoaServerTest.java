@@ -277,7 +277,7 @@ public class RoaServerTest {
 
         JsonConvertFactory.getRestJsonConvertExt().addTransferHandler(Money.class, new MoneyHandler());
         assertEquals("\"5 EUR\"", convert.convertAsString(new Money(5)));
-        assertEquals(6, ((Money) convert.convertAsObject("\"6 EUR\"", Money.class)).cents);
+        assertEquals(6, ((Money) convert.convertAsObject("\"6 EUR\"", Money.class)).euros);
     }
 
     /** J20: HttpActionContext gives the request of the calling thread. */
@@ -689,10 +689,10 @@ public class RoaServerTest {
     }
 
     public static class Money {
-        final int cents;
+        final int euros;
 
-        Money(int cents) {
-            this.cents = cents;
+        Money(int euros) {
+            this.euros = euros;
         }
     }
 
@@ -704,7 +704,7 @@ public class RoaServerTest {
 
         @Override
         public String encode(Object data) {
-            return "\"" + ((Money) data).cents + " EUR\"";
+            return "\"" + ((Money) data).euros + " EUR\"";
         }
     }
 }

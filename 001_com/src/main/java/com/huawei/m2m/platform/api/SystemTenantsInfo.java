@@ -155,17 +155,16 @@ public class SystemTenantsInfo {
      * @return 针对具体的平台类型
      */
     public String getTenantType(String tenant) {
-        // The variable is named tenantVersion, but it holds the productType value.
-        String tenantVersion = "";
+        String tenantType = "";
         try {
             log.warn(tenant);
             JSONObject onetenant = tentants.getJSONObject(tenant);
-            tenantVersion = onetenant.getString(TENANTS_TYPE);
+            tenantType = onetenant.getString(TENANTS_TYPE);
         }
         catch (Exception e) {
             log.error("parser json error", e);
         }
         
-        return tenantVersion;
+        return tenantType;
     }
 }
