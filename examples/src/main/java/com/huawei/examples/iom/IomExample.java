@@ -2,7 +2,6 @@ package com.huawei.examples.iom;
 
 import com.huawei.iccp.monitor.resource.ResourMonitorManager;
 import com.huawei.iom.component.base.auditlog.AuditLogProcessor;
-import com.huawei.iom.component.base.auditlog.IAuditLogStorage;
 import com.huawei.iom.component.base.hmac.HMACEncoder;
 import com.huawei.iom.component.base.json.JsonUtil;
 import com.huawei.iom.component.base.pbkdf2.PBKDF2Encoder;
@@ -61,7 +60,7 @@ public class IomExample
     public static void main(String[] args) throws Exception
     {
         DOMConfigurator.configure(IomExample.class.getResource("/iom/log4j-iom.xml"));
-        AuditLogProcessor.setiAuditLogStorage((IAuditLogStorage) (type, log) -> System.out.println("== audit log "
+        AuditLogProcessor.setiAuditLogStorage((type, log) -> System.out.println("== audit log "
             + type.getLogTypeDesc() + ": " + log.getOperationType() + " " + log.getTargetObject() + " " + log.getOperationResult()));
         // the platform switch the config polling reads: maintenance on (configuration changes forbidden)
         update("DELETE FROM serviceconfigforbid");

@@ -892,7 +892,7 @@ public class RestRegisterItem {
 			return tempRMI;
 		}
 
-		RestMethodItem item = (RestMethodItem) matchMap.get(tempPath);
+		RestMethodItem item = matchMap.get(tempPath);
 
 		if (item == null) {
 			int length = tempPath.split("/").length;
@@ -905,7 +905,7 @@ public class RestRegisterItem {
 				} else {
 					p = new StringBuilder().append("/").append(p).toString();
 				}
-				item = (RestMethodItem) matchMap.get(p);
+				item = matchMap.get(p);
 			}
 
 		}
@@ -934,7 +934,7 @@ public class RestRegisterItem {
 			Map<String, RestMethodItem> matchMap) throws ServiceException {
 		String tempPath = pathByDelServicePath.replaceAll("[/]{2,}", "/");
 
-		RestMethodItem rmi = (RestMethodItem) matchMap.get(tempPath);
+		RestMethodItem rmi = matchMap.get(tempPath);
 		if (rmi == null) {
 			Set<Map.Entry<String, RestMethodItem>> x = matchMap.entrySet();
 			Iterator iter = x.iterator();

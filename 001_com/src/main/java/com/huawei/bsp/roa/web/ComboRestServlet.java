@@ -44,7 +44,7 @@ public class ComboRestServlet extends DispatcherServlet {
             IOException {
         HttpContext httpContext = new HttpContext(request, response);
         try {
-            responseJSON(httpContext, response, execute(httpContext, request, response, "GET", (RestMethodItem) null));
+            responseJSON(httpContext, response, execute(httpContext, request, response, "GET", null));
         } catch (ServiceException e) {
             handleException(request, response, e);
         }

@@ -162,7 +162,7 @@ public class TransferHelper {
 			if (uncustomClassSet.contains(baseClass)) {
 				return null;
 			}
-			handler = (CustomTransferHandler) transferHandlerMap.get(baseClass);
+			handler = transferHandlerMap.get(baseClass);
 		} finally {
 			listReadLock.unlock();
 		}
@@ -203,7 +203,7 @@ public class TransferHelper {
 						}
 					}
 					if (handler == null && prefixJust(clazz)) {
-						handler = (CustomTransferHandler) transferHandlerMap.get(clazz);
+						handler = transferHandlerMap.get(clazz);
 					}
 				} else {
 					// The annotated handler class needs an accessible no-arg constructor;
@@ -227,7 +227,7 @@ public class TransferHelper {
 						+ "], error:{}", e);
 			}
 		} else {
-			handler = (CustomTransferHandler) transferHandlerMap.get(clazz);
+			handler = transferHandlerMap.get(clazz);
 		}
 		return handler;
 	}

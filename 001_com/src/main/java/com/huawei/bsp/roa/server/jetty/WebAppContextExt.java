@@ -101,8 +101,7 @@ public class WebAppContextExt extends WebAppContext {
 
 		@Override
 		public Set getResourcePaths(String path) {
-			Set set = super.getResourcePaths(path);
-			return set;
+			return super.getResourcePaths(path);
 		}
 	}
 }

@@ -168,10 +168,7 @@ public class BMqttClientUI implements MqttCallback {
      * 刷新订阅的主题
      */
     public List<String> refreshSubscribedTopics() {
-        StringBuilder stringBuilder = new StringBuilder();
-        // Returns whatever list the service holds; the builder above is not used.
-        List<String> subscribedTopics = mqttClientService.getSubscribedTopics();
-        return subscribedTopics;
+        return mqttClientService.getSubscribedTopics();
     }
 
     /**
