@@ -9,7 +9,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J22: handles registered with BootManager reach the IBootManager that is set first, which runs
+ * Handles registered with BootManager reach the IBootManager that is set first, which runs
  * them for a boot stage.
  */
 public class BootManagerTest {

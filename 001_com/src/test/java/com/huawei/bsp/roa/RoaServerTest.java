@@ -162,7 +162,7 @@ public class RoaServerTest {
         WebServerManager.stopServer("default");
     }
 
-    /** J10: the instance serves on the conf's port, sets the conf's header per URL, refuses TRACE. */
+    /** The instance serves on the conf's port, sets the conf's header per URL, refuses TRACE. */
     @Test(timeout = 20000)
     public void startsFromConfWithHeadersAndRefusesTrace() throws Exception {
         Answer item = call("GET", "/rest/t/items/1", null, null);
@@ -172,13 +172,13 @@ public class RoaServerTest {
         assertEquals(405, call("TRACE", "/rest/t/items/1", null, null).status);
     }
 
-    /** J10: an instance with the IP white list on answers 403 to a client not in the list. */
+    /** An instance with the IP white list on answers 403 to a client not in the list. */
     @Test(timeout = 20000)
     public void whiteListRefusesOtherClients() throws Exception {
         assertEquals(403, call(guardedPort, "GET", "/rest/t/items/1", null, null).status);
     }
 
-    /** J11: GET with path and query parameters, POST with a JSON body, PUT with a form, DELETE. */
+    /** GET with path and query parameters, POST with a JSON body, PUT with a form, DELETE. */
     @Test(timeout = 20000)
     public void dispatchesTheFourVerbs() throws Exception {
         assertEquals(json("{\"id\":\"1\",\"name\":\"ONE\"}"), json(call("GET", "/rest/t/items/1?upper=true", null, null)));
@@ -248,7 +248,7 @@ public class RoaServerTest {
         }
     }
 
-    /** J12: AsyncResponse resumed from another thread, its timeout handler, and an @Asyn method. */
+    /** AsyncResponse resumed from another thread, its timeout handler, and an @Asyn method. */
     @Test(timeout = 20000)
     public void asyncAnswers() throws Exception {
         assertEquals(json("{\"id\":\"1\",\"name\":\"one\"}"), json(call("GET", "/rest/t/misc/later", null, null)));
@@ -258,7 +258,7 @@ public class RoaServerTest {
         assertEquals("continued", call("GET", "/rest/t/misc/cont", null, null).body);
     }
 
-    /** J12: an @Asyn method past its timeout answers 408 and runs once. */
+    /** An @Asyn method past its timeout answers 408 and runs once. */
     @Test(timeout = 20000)
     public void asynTimeoutAnswers408Once() throws Exception {
         Answer answer = call("GET", "/rest/t/misc/slow", null, null);
@@ -268,7 +268,7 @@ public class RoaServerTest {
         assertEquals(1, SLOW_RUNS.get());
     }
 
-    /** J18: the JSON convert API with a transfer handler registered for one class. */
+    /** The JSON convert API with a transfer handler registered for one class. */
     @Test(timeout = 20000)
     public void jsonConvertUsesTransferHandlers() throws Exception {
         JsonConvert convert = JsonConvertFactory.getRestJsonConvert();
@@ -280,13 +280,13 @@ public class RoaServerTest {
         assertEquals(6, ((Money) convert.convertAsObject("\"6 EUR\"", Money.class)).euros);
     }
 
-    /** J20: HttpActionContext gives the request of the calling thread. */
+    /** HttpActionContext gives the request of the calling thread. */
     @Test(timeout = 20000)
     public void actionContextGivesCurrentRequest() throws Exception {
         assertEquals("tester", call("GET", "/rest/t/misc/who", null, null, "X-Who", "tester").body);
     }
 
-    /** J31: the TrackerManager named in tracker.properties tracks each dispatched request. */
+    /** The TrackerManager named in tracker.properties tracks each dispatched request. */
     @Test(timeout = 20000)
     public void trackerFromPropertiesSeesRequests() throws Exception {
         call("GET", "/rest/t/items/1", null, null, "x-trace-id", "trace-42");
@@ -294,7 +294,7 @@ public class RoaServerTest {
             RecordingTrackerManager.RECORDS.contains("trace-42 /t/items/{id} /t/items/1 true"));
     }
 
-    /** J13: a webapp directory and a WAR added at run time, skins, the common pool, removal. */
+    /** A webapp directory and a WAR added at run time, skins, the common pool, removal. */
     @Test(timeout = 20000)
     public void webappsAddedAndRemovedAtRunTime() throws Exception {
         context.addWebApp("/app", "app", "webapps/app");
@@ -319,7 +319,7 @@ public class RoaServerTest {
         }
     }
 
-    /** J14: the combo servlet joins a webapp's JS files; the batch REST GET answers path -> result. */
+    /** The combo servlet joins a webapp's JS files; the batch REST GET answers path -> result. */
     @Test(timeout = 20000)
     public void comboJoinsFilesAndBatchesRestGets() throws Exception {
         context.addWebApp("/combo", "combo", "webapps/app");
@@ -333,7 +333,7 @@ public class RoaServerTest {
         assertEquals("", batch.get("/t/none"));
     }
 
-    /** J15: CrossDomainFilter wants the session's random from browser requests other than GET. */
+    /** CrossDomainFilter wants the session's random from browser requests other than GET. */
     @Test(timeout = 20000)
     public void crossDomainFilterRefusesForeignOrigin() throws Exception {
         assertEquals(403, call("PUT", "/rest/t/items/1", "application/x-www-form-urlencoded", "name=x",
@@ -343,7 +343,7 @@ public class RoaServerTest {
             "from-browser-flag", "true", "roarand", rand).status);
     }
 
-    /** J15: URLAuthFilter checks the roles against the operations url.auth.xml gives the URL. */
+    /** URLAuthFilter checks the roles against the operations url.auth.xml gives the URL. */
     @Test(timeout = 20000)
     public void urlAuthFilterRefusesUnauthorisedRole() throws Exception {
         assertEquals(403, call("GET", "/rest/t/items/1", null, null, "x-reqfrom", "er", "x-user-roles", "guest").status);
@@ -351,7 +351,7 @@ public class RoaServerTest {
         assertEquals(200, call("GET", "/rest/t/misc/who", null, null, "x-reqfrom", "er", "x-user-roles", "guest").status);
     }
 
-    /** J16: an HTTPS connector built from the conf and ssl.server.properties. */
+    /** An HTTPS connector built from the conf and ssl.server.properties. */
     @Test(timeout = 20000)
     public void httpsConnectorServes() throws Exception {
         KeyStore trusted = KeyStore.getInstance("JKS");
@@ -372,7 +372,7 @@ public class RoaServerTest {
     }
 
     /**
-     * J17: header-first dispatch on the web pool, a request task the pool refuses still answered,
+     * Header-first dispatch on the web pool, a request task the pool refuses still answered,
      * and the pool's cap on open connections (here 1).
      */
     @Test(timeout = 20000)
@@ -421,7 +421,7 @@ public class RoaServerTest {
         }
     }
 
-    /** J17: without roa.enable.session all requests share one session and no cookie is sent. */
+    /** Without roa.enable.session all requests share one session and no cookie is sent. */
     @Test(timeout = 20000)
     public void requestsShareOneSession() throws Exception {
         Answer first = call("GET", "/rest/t/misc/rand", null, null);
@@ -429,7 +429,7 @@ public class RoaServerTest {
         assertEquals(first.body, call("GET", "/rest/t/misc/session", null, null).body);
     }
 
-    /** J17: the default instance's pool refuses work while the heap is over the detector's threshold. */
+    /** The default instance's pool refuses work while the heap is over the detector's threshold. */
     @Test(timeout = 20000)
     public void heapOverThresholdRefusesWork() throws Exception {
         JettyTaskPool pool = (JettyTaskPool) ((JettyEmbeddedServer) WebServerManager.getWebServer("default"))

@@ -27,7 +27,7 @@ import org.osgi.framework.Constants;
 import org.junit.Test;
 
 /**
- * J30: BundleUtils inside a running OSGi framework (Apache Felix). A bundle made here holds the
+ * BundleUtils inside a running OSGi framework (Apache Felix). A bundle made here holds the
  * Greeter interface and a text entry; a Greeter service is registered from that bundle and found
  * again through BundleUtils.
  */

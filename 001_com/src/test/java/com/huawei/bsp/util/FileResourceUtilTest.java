@@ -18,7 +18,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 import org.junit.Test;
 
 /**
- * J28: merged pub and i18n properties across deployed apps, JAXB unmarshalling and the bsp
+ * Merged pub and i18n properties across deployed apps, JAXB unmarshalling and the bsp
  * JsonUtil.
  */
 public class FileResourceUtilTest {

@@ -15,7 +15,7 @@ import org.apache.log4j.PropertyConfigurator;
 import org.junit.Test;
 
 /**
- * J29: the watchdog finds a deadlock made on purpose, or memory that stays low after a GC, dumps
+ * The watchdog finds a deadlock made on purpose, or memory that stays low after a GC, dumps
  * the stacks and ends the process through SystemUtil.exit. Because that exit ends the JVM, each
  * case runs in a child JVM (started with this class's main) and the test checks its exit status
  * and output.

@@ -43,7 +43,7 @@ import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
- * J33-J36 on the PostgreSQL of this machine: the Spring settings iccp/iccp-database.xml with the
+ * The iccp databases on the PostgreSQL of this machine: the Spring settings iccp/iccp-database.xml with the
  * schema of iccp/db loaded (the init script runs first), the config readers, the log level reader,
  * the callback check and a DAO's save, find and delete.
  */

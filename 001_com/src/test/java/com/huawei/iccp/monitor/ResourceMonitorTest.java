@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * J37: the resource monitor scheduler runs the file-handle and memory monitors; thresholds below
+ * The resource monitor scheduler runs the file-handle and memory monitors; thresholds below
  * the present use are reported, a threshold not reached is not.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

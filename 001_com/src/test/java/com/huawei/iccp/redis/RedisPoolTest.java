@@ -20,7 +20,7 @@ import org.junit.Test;
 import redis.clients.jedis.Jedis;
 
 /**
- * J39: RedisPool with the redis list read by ConnectionInfo from $APP_CONF_FILE (password
+ * RedisPool with the redis list read by ConnectionInfo from $APP_CONF_FILE (password
  * encrypted with the shared key), against a redis-server started with a password on a free port;
  * a wrong password is refused.
  */

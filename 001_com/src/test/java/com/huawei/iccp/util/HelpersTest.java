@@ -31,7 +31,7 @@ import net.sf.json.JSONObject;
 import org.junit.Test;
 
 /**
- * J42: JSON, file, shell, host and system helpers, HttpUtil GET against a local server and the
+ * JSON, file, shell, host and system helpers, HttpUtil GET against a local server and the
  * product versions of TenantInfo from the management API stand-in.
  */
 public class HelpersTest

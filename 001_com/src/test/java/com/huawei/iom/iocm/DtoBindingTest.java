@@ -15,7 +15,7 @@ import javax.validation.Validator;
 import org.junit.Test;
 
 /**
- * J56: IoCM DTOs bind their JSON with Jackson and Bean Validation refuses a missing required field.
+ * IoCM DTOs bind their JSON with Jackson and Bean Validation refuses a missing required field.
  */
 public class DtoBindingTest
 {

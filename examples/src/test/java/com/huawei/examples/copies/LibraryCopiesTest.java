@@ -27,7 +27,7 @@ import redis.clients.jedis.JedisAuth;
 import redis.clients.jedis.exceptions.JedisDataException;
 
 /**
- * J61: the library copies that are built. JedisAuth's challenge AUTH against the Redis stand-in
+ * The library copies that are built. JedisAuth's challenge AUTH against the Redis stand-in
  * (keys "redis_shared" made with the bsp key manager) and its fallback against the real Redis;
  * the InMemoryClientDetailsService copy behind Spring's own in-memory builder.
  */

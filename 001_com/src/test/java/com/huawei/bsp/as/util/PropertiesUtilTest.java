@@ -19,7 +19,7 @@ import java.util.Properties;
 import org.junit.Test;
 
 /**
- * J21: properties from the file system and the classpath, text and XML, and plugin arguments.
+ * Properties from the file system and the classpath, text and XML, and plugin arguments.
  */
 public class PropertiesUtilTest {
     @Test

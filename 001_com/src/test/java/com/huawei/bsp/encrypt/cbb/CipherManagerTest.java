@@ -16,8 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J24 key files and encryption with root, share and work keys, J25 password hash and verify,
- * J26 EncryptTool.
+ * Key files and encryption with root, share and work keys, password hash and verify, EncryptTool.
  */
 public class CipherManagerTest {
     private static File home;

@@ -17,7 +17,7 @@ import org.apache.log4j.PropertyConfigurator;
 import org.junit.Test;
 
 /**
- * J27: under a log4j configuration the appender rolls the log over by size, renames the old
+ * Under a log4j configuration the appender rolls the log over by size, renames the old
  * file with a timestamp and zips it in the background, keeping at most MaxBackupIndex zips.
  */
 public class OssRollingFileAppenderTest {

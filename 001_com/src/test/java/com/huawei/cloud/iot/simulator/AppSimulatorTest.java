@@ -27,7 +27,7 @@ import org.junit.Test;
 import com.huawei.stubs.northbound.NorthboundStandIn;
 
 /**
- * J2-J5: the application tab's controllers and AppTask against the northbound stand-in over
+ * The application tab's controllers and AppTask against the northbound stand-in over
  * two-way TLS: login (with its error answers), product list, device registration and device
  * management.
  */

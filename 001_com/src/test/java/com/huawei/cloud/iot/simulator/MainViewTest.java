@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J1: Main opens the window with its stylesheet, icon and all seven views, and the language box
+ * Main opens the window with its stylesheet, icon and all seven views, and the language box
  * relabels every view.
  */
 public class MainViewTest {

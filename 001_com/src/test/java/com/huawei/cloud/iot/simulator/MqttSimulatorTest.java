@@ -22,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J7: the MQTT tab against the local Mosquitto (127.0.0.1:1883): connect, subscribe, a command
+ * The MQTT tab against the local Mosquitto (127.0.0.1:1883): connect, subscribe, a command
  * from outside arrives, "send" reaches an outside subscriber, unsubscribe, disconnect; the empty
  * field messages; and mqtts against a TLS listener started from stubs/mqtt.
  */

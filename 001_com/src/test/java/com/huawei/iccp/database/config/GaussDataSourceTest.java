@@ -21,7 +21,7 @@ import java.util.stream.Stream;
 import org.junit.Test;
 
 /**
- * J36 pools taking the GaussDB connection file and J58 DB discovery (GuassDBConnectionInfo,
+ * Pools taking the GaussDB connection file and DB discovery (GuassDBConnectionInfo,
  * DBConfiguration, CmData) on the PostgreSQL of this machine. The discovery reads only OSS_ROOT and
  * APP_CONF_FILE from the environment, so GaussDiscoveryProbe runs in a child JVM given both.
  */

@@ -43,7 +43,7 @@ import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.Test;
 
 /**
- * J38: thread timeout monitoring of the monitored executors, the two servlet filters in Jetty, the
+ * Thread timeout monitoring of the monitored executors, the two servlet filters in Jetty, the
  * resident thread restart, the watchdog and the temporary pool (timeouts of 1 s, tasks of 2.5 s).
  */
 public class ThreadMonitorTest

@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J40: CipherUtil (shared key "common_shared" by name) and Endecryption (the root and
+ * CipherUtil (shared key "common_shared" by name) and Endecryption (the root and
  * common_shared key files under $OSS_ROOT/etc/cipher) use one shared key.
  */
 public class CipherUtilTest

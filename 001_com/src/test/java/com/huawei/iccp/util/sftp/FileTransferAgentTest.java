@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J41: FileTransferAgent uploads, sync and async, to an SFTP server (Apache MINA SSHD on a free
+ * FileTransferAgent uploads, sync and async, to an SFTP server (Apache MINA SSHD on a free
  * port) with the user of $OSS_ROOT/var/agent/ftpuser/ftpuser.json; a target directory that cannot
  * be made ends in FAIL.
  */

@@ -65,7 +65,7 @@ import org.springframework.web.servlet.DispatcherServlet;
 import org.springframework.web.servlet.HandlerInterceptor;
 
 /**
- * J43, J44, J45, J47, J51-J54: the shipped iom/iom-mvc.xml in Jetty 8 with Spring's DispatcherServlet
+ * The shipped iom/iom-mvc.xml in Jetty 8 with Spring's DispatcherServlet
  * (PostgreSQL cmdb/mtdb and Redis of this machine); a test handler named *Resource throws, audits,
  * returns sensitive data and changes configuration.
  */

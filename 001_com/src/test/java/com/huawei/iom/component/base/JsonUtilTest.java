@@ -15,7 +15,7 @@ import com.huawei.iom.iocm.dev.data.v1.dto.DeviceInfo;
 import org.junit.Test;
 
 /**
- * J48: the iom JSON helpers: object and string round trip, diff/merge of nodes with and without the
+ * The iom JSON helpers: object and string round trip, diff/merge of nodes with and without the
  * null filter, and the refusals.
  */
 public class JsonUtilTest

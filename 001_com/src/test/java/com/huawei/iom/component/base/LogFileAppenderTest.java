@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J49: LogFileAppender rolls over at its size limit and zips the .log files once
+ * LogFileAppender rolls over at its size limit and zips the .log files once
  * NumFileToCompress of them exist; ExPatternLayout writes %T as the thread id.
  */
 public class LogFileAppenderTest

@@ -34,7 +34,7 @@ import org.springframework.web.context.support.XmlWebApplicationContext;
 import org.springframework.web.servlet.DispatcherServlet;
 
 /**
- * J50: ExceptionInterceptorHandler in a DispatcherServlet in Jetty 8 on the shipped iom/iom-mvc.xml
+ * ExceptionInterceptorHandler in a DispatcherServlet in Jetty 8 on the shipped iom/iom-mvc.xml
  * (ExceptionHandler its first exception resolver; PostgreSQL cmdb/mtdb and Redis of this machine),
  * the iccp thread monitor reporting a thread over its timeout to ExceptionThreadHandler, and the alarm
  * texts in the language of locale.conf. The OutOfMemoryError exit ends the JVM, so the host runs in a

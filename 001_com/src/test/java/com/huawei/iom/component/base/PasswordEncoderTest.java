@@ -11,7 +11,7 @@ import com.huawei.iom.component.base.pbkdf2.PBKDF2Encoder;
 import org.junit.Test;
 
 /**
- * J46: the two password encoders hash with a random salt and match only the right secret.
+ * The two password encoders hash with a random salt and match only the right secret.
  */
 public class PasswordEncoderTest
 {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J55: the iom utilities: masking, compact UTC time text, JSON file loading, zip; and the refusal
+ * The iom utilities: masking, compact UTC time text, JSON file loading, zip; and the refusal
  * of a missing file.
  */
 public class UtilTest

@@ -36,7 +36,7 @@ public final class M2mDeploymentProbe {
             .getTenantTemPlate("iot") + "]");
         print("unknown.deployed", AppDeploymentInfo.getAppAddress("no-such-app"));
 
-        // J57
+        // deployment info
         NodeListInfo nodes = new NodeListInfo();
         print("nodes.ip", nodes.getNodeIP());
         print("nodes.type", nodes.getNodeType());
@@ -81,7 +81,7 @@ public final class M2mDeploymentProbe {
         print("changed.ids", after);
         print("changed.map", new TreeMap<String, String>(info.getNodeIdAndIPMap("iotws")));
 
-        // J59
+        // MongoDB and RabbitMQ settings
         DBMessage db = MongodbAccessConfiguration.getDBMessage();
         print("mongo", db.getDBName() + " " + db.getUserName() + " " + db.getPassword());
         print("rabbit", RabbitMQBaseConfig.getRabbitMQUsername() + " " + RabbitMQBaseConfig.getRabbitMQPassword() + " "

@@ -26,7 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J57 deployment info and J59 MongoDB/RabbitMQ settings, as a host reads them: the settings files
+ * Deployment info and MongoDB/RabbitMQ settings, as a host reads them: the settings files
  * (nodelists.json, deployment_env.json, tenants.json, app_define.json with credentials encrypted
  * under generated key files, the GaussDB file of iotws) in a temporary root, the management node
  * stand-in on its fixed port 32038 (HTTPS), LB rows in the cmdb of the local PostgreSQL. The m2m
@@ -146,7 +146,7 @@ public class M2mDeploymentTest {
         }
     }
 
-    /** J57: node list, the app's nodes by the stand-in's deploy template, tenants, LB rows, a nodelists change. */
+    /** Node list, the app's nodes by the stand-in's deploy template, tenants, LB rows, a nodelists change. */
     @Test
     public void deploymentInfo() {
         assertEquals("{\"0\":\"127.0.0.1\",\"1\":\"127.0.0.1\",\"2\":\"localhost\",\"3\":\"127.0.0.1\"}", out.get("nodes.ip"));
@@ -165,7 +165,7 @@ public class M2mDeploymentTest {
         assertEquals("{1=127.0.0.1, 2=127.0.0.1, 4=localhost}", out.get("changed.map"));
     }
 
-    /** J59: MongoDB and RabbitMQ settings from app_define.json, decrypted with the generated keys; CipherUtils. */
+    /** MongoDB and RabbitMQ settings from app_define.json, decrypted with the generated keys; CipherUtils. */
     @Test
     public void mongoAndRabbitSettings() {
         assertEquals("iotdata iot mongo-pass", out.get("mongo"));

@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J19: the REST client from RestfulFactory against a Jetty server on this machine, and its error
+ * The REST client from RestfulFactory against a Jetty server on this machine, and its error
  * paths.
  */
 public class HttpRestTest {

@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J32: with the test policy (sample rate 1, black list .*&#47;blocked&#47;.*) calls of HttpRest to a
+ * With the test policy (sample rate 1, black list .*&#47;blocked&#47;.*) calls of HttpRest to a
  * server that tracks with a server tracker write a client and a server span of one trace to
  * talc.dat and an SLA line to metrics.dat; a black-listed URL gets no span and sends zero ids.
  * The files are written in batches about every 10 s.

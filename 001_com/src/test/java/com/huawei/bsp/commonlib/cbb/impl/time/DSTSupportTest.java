@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J23: DST info for the JVM's default zone.
+ * DST info for the JVM's default zone.
  */
 public class DSTSupportTest {
     private TimeZone saved;
