@@ -1,6 +1,7 @@
 package com.huawei.bsp.roa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -31,6 +32,7 @@ import com.huawei.bsp.roa.exception.WebServerException;
 import com.huawei.bsp.roa.server.WebServerManager;
 import com.huawei.bsp.roa.server.impl.JettyEmbeddedServer;
 import com.huawei.bsp.roa.server.jetty.JettyTaskPool;
+import com.huawei.bsp.roa.server.jetty.task.RequestTask;
 import com.huawei.bsp.roa.util.Authentication;
 import com.huawei.bsp.roa.web.CrossDomainFilter;
 import com.huawei.bsp.roa.web.URLAuthFilter;
@@ -45,6 +47,7 @@ import java.lang.management.ManagementFactory;
 import java.lang.management.MemoryPoolMXBean;
 import java.lang.management.MemoryType;
 import java.lang.ref.Reference;
+import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
@@ -56,6 +59,7 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.security.KeyStore;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -65,7 +69,9 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.codehaus.jackson.map.ObjectMapper;
+import org.eclipse.jetty.server.AbstractConnector;
 import org.eclipse.jetty.servlet.FilterMapping;
+import org.eclipse.jetty.util.thread.ThreadPool;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -156,7 +162,7 @@ public class RoaServerTest {
         WebServerManager.stopServer("default");
     }
 
-    /** J10: the instance serves on the conf's port, sets the conf's header per URL, refuses TRACE. */
+    /** The instance serves on the conf's port, sets the conf's header per URL, refuses TRACE. */
     @Test(timeout = 20000)
     public void startsFromConfWithHeadersAndRefusesTrace() throws Exception {
         Answer item = call("GET", "/rest/t/items/1", null, null);
@@ -166,13 +172,13 @@ public class RoaServerTest {
         assertEquals(405, call("TRACE", "/rest/t/items/1", null, null).status);
     }
 
-    /** J10: an instance with the IP white list on answers 403 to a client not in the list. */
+    /** An instance with the IP white list on answers 403 to a client not in the list. */
     @Test(timeout = 20000)
     public void whiteListRefusesOtherClients() throws Exception {
         assertEquals(403, call(guardedPort, "GET", "/rest/t/items/1", null, null).status);
     }
 
-    /** J11: GET with path and query parameters, POST with a JSON body, PUT with a form, DELETE. */
+    /** GET with path and query parameters, POST with a JSON body, PUT with a form, DELETE. */
     @Test(timeout = 20000)
     public void dispatchesTheFourVerbs() throws Exception {
         assertEquals(json("{\"id\":\"1\",\"name\":\"ONE\"}"), json(call("GET", "/rest/t/items/1?upper=true", null, null)));
@@ -242,7 +248,7 @@ public class RoaServerTest {
         }
     }
 
-    /** J12: AsyncResponse resumed from another thread, its timeout handler, and an @Asyn method. */
+    /** AsyncResponse resumed from another thread, its timeout handler, and an @Asyn method. */
     @Test(timeout = 20000)
     public void asyncAnswers() throws Exception {
         assertEquals(json("{\"id\":\"1\",\"name\":\"one\"}"), json(call("GET", "/rest/t/misc/later", null, null)));
@@ -252,7 +258,7 @@ public class RoaServerTest {
         assertEquals("continued", call("GET", "/rest/t/misc/cont", null, null).body);
     }
 
-    /** J12: an @Asyn method past its timeout answers 408 and runs once. */
+    /** An @Asyn method past its timeout answers 408 and runs once. */
     @Test(timeout = 20000)
     public void asynTimeoutAnswers408Once() throws Exception {
         Answer answer = call("GET", "/rest/t/misc/slow", null, null);
@@ -262,7 +268,7 @@ public class RoaServerTest {
         assertEquals(1, SLOW_RUNS.get());
     }
 
-    /** J18: the JSON convert API with a transfer handler registered for one class. */
+    /** The JSON convert API with a transfer handler registered for one class. */
     @Test(timeout = 20000)
     public void jsonConvertUsesTransferHandlers() throws Exception {
         JsonConvert convert = JsonConvertFactory.getRestJsonConvert();
@@ -271,16 +277,16 @@ public class RoaServerTest {
 
         JsonConvertFactory.getRestJsonConvertExt().addTransferHandler(Money.class, new MoneyHandler());
         assertEquals("\"5 EUR\"", convert.convertAsString(new Money(5)));
-        assertEquals(6, ((Money) convert.convertAsObject("\"6 EUR\"", Money.class)).cents);
+        assertEquals(6, ((Money) convert.convertAsObject("\"6 EUR\"", Money.class)).euros);
     }
 
-    /** J20: HttpActionContext gives the request of the calling thread. */
+    /** HttpActionContext gives the request of the calling thread. */
     @Test(timeout = 20000)
     public void actionContextGivesCurrentRequest() throws Exception {
         assertEquals("tester", call("GET", "/rest/t/misc/who", null, null, "X-Who", "tester").body);
     }
 
-    /** J31: the TrackerManager named in tracker.properties tracks each dispatched request. */
+    /** The TrackerManager named in tracker.properties tracks each dispatched request. */
     @Test(timeout = 20000)
     public void trackerFromPropertiesSeesRequests() throws Exception {
         call("GET", "/rest/t/items/1", null, null, "x-trace-id", "trace-42");
@@ -288,7 +294,7 @@ public class RoaServerTest {
             RecordingTrackerManager.RECORDS.contains("trace-42 /t/items/{id} /t/items/1 true"));
     }
 
-    /** J13: a webapp directory and a WAR added at run time, skins, the common pool, removal. */
+    /** A webapp directory and a WAR added at run time, skins, the common pool, removal. */
     @Test(timeout = 20000)
     public void webappsAddedAndRemovedAtRunTime() throws Exception {
         context.addWebApp("/app", "app", "webapps/app");
@@ -313,7 +319,7 @@ public class RoaServerTest {
         }
     }
 
-    /** J14: the combo servlet joins a webapp's JS files; the batch REST GET answers path -> result. */
+    /** The combo servlet joins a webapp's JS files; the batch REST GET answers path -> result. */
     @Test(timeout = 20000)
     public void comboJoinsFilesAndBatchesRestGets() throws Exception {
         context.addWebApp("/combo", "combo", "webapps/app");
@@ -327,7 +333,7 @@ public class RoaServerTest {
         assertEquals("", batch.get("/t/none"));
     }
 
-    /** J15: CrossDomainFilter wants the session's random from browser requests other than GET. */
+    /** CrossDomainFilter wants the session's random from browser requests other than GET. */
     @Test(timeout = 20000)
     public void crossDomainFilterRefusesForeignOrigin() throws Exception {
         assertEquals(403, call("PUT", "/rest/t/items/1", "application/x-www-form-urlencoded", "name=x",
@@ -337,7 +343,7 @@ public class RoaServerTest {
             "from-browser-flag", "true", "roarand", rand).status);
     }
 
-    /** J15: URLAuthFilter checks the roles against the operations url.auth.xml gives the URL. */
+    /** URLAuthFilter checks the roles against the operations url.auth.xml gives the URL. */
     @Test(timeout = 20000)
     public void urlAuthFilterRefusesUnauthorisedRole() throws Exception {
         assertEquals(403, call("GET", "/rest/t/items/1", null, null, "x-reqfrom", "er", "x-user-roles", "guest").status);
@@ -345,7 +351,7 @@ public class RoaServerTest {
         assertEquals(200, call("GET", "/rest/t/misc/who", null, null, "x-reqfrom", "er", "x-user-roles", "guest").status);
     }
 
-    /** J16: an HTTPS connector built from the conf and ssl.server.properties. */
+    /** An HTTPS connector built from the conf and ssl.server.properties. */
     @Test(timeout = 20000)
     public void httpsConnectorServes() throws Exception {
         KeyStore trusted = KeyStore.getInstance("JKS");
@@ -365,10 +371,25 @@ public class RoaServerTest {
         assertTrue(connection.getContentType().startsWith("application/json"));
     }
 
-    /** J17: header-first dispatch on the web pool, and its cap on open connections (here 1). */
+    /**
+     * Header-first dispatch on the web pool, a request task the pool refuses still answered,
+     * and the pool's cap on open connections (here 1).
+     */
     @Test(timeout = 20000)
     public void webPoolServesAndCapsConnections() throws Exception {
-        assertEquals("HTTP/1.1 404 not exist rest service", rawGet(pooledPort));
+        AbstractConnector connector = (AbstractConnector) ((JettyEmbeddedServer) WebServerManager
+            .getWebServer("pooled")).getServer().getConnectors()[0];
+        ThreadPool threadPool = connector.getServer().getThreadPool();
+        AtomicBoolean refuse = new AtomicBoolean(true);
+        connector.setThreadPool((ThreadPool) Proxy.newProxyInstance(ThreadPool.class.getClassLoader(),
+            new Class<?>[] {ThreadPool.class}, (proxy, method, args) -> "dispatch".equals(method.getName())
+                && args[0] instanceof RequestTask && refuse.getAndSet(false) ? false : method.invoke(threadPool, args)));
+        try {
+            assertEquals("HTTP/1.1 404 not exist rest service", rawGet(pooledPort));
+            assertFalse(refuse.get());
+        } finally {
+            connector.setThreadPool(null);
+        }
         // the server counts the closed connection down a moment after the answer
         Thread.sleep(300);
         try (Socket first = new Socket("127.0.0.1", pooledPort); Socket second = new Socket("127.0.0.1", pooledPort)) {
@@ -400,7 +421,7 @@ public class RoaServerTest {
         }
     }
 
-    /** J17: without roa.enable.session all requests share one session and no cookie is sent. */
+    /** Without roa.enable.session all requests share one session and no cookie is sent. */
     @Test(timeout = 20000)
     public void requestsShareOneSession() throws Exception {
         Answer first = call("GET", "/rest/t/misc/rand", null, null);
@@ -408,7 +429,7 @@ public class RoaServerTest {
         assertEquals(first.body, call("GET", "/rest/t/misc/session", null, null).body);
     }
 
-    /** J17: the default instance's pool refuses work while the heap is over the detector's threshold. */
+    /** The default instance's pool refuses work while the heap is over the detector's threshold. */
     @Test(timeout = 20000)
     public void heapOverThresholdRefusesWork() throws Exception {
         JettyTaskPool pool = (JettyTaskPool) ((JettyEmbeddedServer) WebServerManager.getWebServer("default"))
@@ -668,10 +689,10 @@ public class RoaServerTest {
     }
 
     public static class Money {
-        final int cents;
+        final int euros;
 
-        Money(int cents) {
-            this.cents = cents;
+        Money(int euros) {
+            this.euros = euros;
         }
     }
 
@@ -683,7 +704,7 @@ public class RoaServerTest {
 
         @Override
         public String encode(Object data) {
-            return "\"" + ((Money) data).cents + " EUR\"";
+            return "\"" + ((Money) data).euros + " EUR\"";
         }
     }
 }

@@ -31,7 +31,7 @@ import net.sf.json.JSONObject;
 import org.junit.Test;
 
 /**
- * J42: JSON, file, shell, host and system helpers, HttpUtil GET against a local server and the
+ * JSON, file, shell, host and system helpers, HttpUtil GET against a local server and the
  * product versions of TenantInfo from the management API stand-in.
  */
 public class HelpersTest
@@ -96,6 +96,11 @@ public class HelpersTest
         ShellRunner.executeShell("sleep 5", slow, 300);
         assertEquals("timeout", slow.toString());
         assertEquals("failed", SystemUtil.executeCommand(new String[] {"/bin/sh", "-c", "exit 3"}, false, false));
+        // output far beyond the pipe buffer is read while the command runs
+        StringBuffer big = new StringBuffer();
+        assertEquals(0, FileUtil.syncExecuteCommand("seq 100000", big));
+        assertTrue(big.toString().endsWith("\n100000\r\n"));
+        assertTrue(SystemUtil.executeCommand(new String[] {"seq", "100000"}, false, false).endsWith("\n100000\n"));
 
         // node id: the node of nodelists.json whose hostname is this host's
         String host = HostUtil.getHostName().trim();

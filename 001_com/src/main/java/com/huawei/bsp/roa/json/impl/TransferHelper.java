@@ -162,7 +162,7 @@ public class TransferHelper {
 			if (uncustomClassSet.contains(baseClass)) {
 				return null;
 			}
-			handler = (CustomTransferHandler) transferHandlerMap.get(baseClass);
+			handler = transferHandlerMap.get(baseClass);
 		} finally {
 			listReadLock.unlock();
 		}
@@ -202,6 +202,9 @@ public class TransferHelper {
 							break;
 						}
 					}
+					if (handler == null && prefixJust(clazz)) {
+						handler = transferHandlerMap.get(clazz);
+					}
 				} else {
 					// The annotated handler class needs an accessible no-arg constructor;
 					// otherwise the error is logged and null is returned without caching.
@@ -224,7 +227,7 @@ public class TransferHelper {
 						+ "], error:{}", e);
 			}
 		} else {
-			handler = (CustomTransferHandler) transferHandlerMap.get(clazz);
+			handler = transferHandlerMap.get(clazz);
 		}
 		return handler;
 	}
