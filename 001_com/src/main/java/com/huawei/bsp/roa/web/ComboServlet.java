@@ -103,12 +103,11 @@ public class ComboServlet extends HttpServlet {
 
             if (suffix.equals(".js")) {
                 response.setContentType("application/x-javascript");
-                response.setCharacterEncoding("UTF-8");
             }
             else {
                 response.setContentType("text/css");
-                response.setCharacterEncoding("UTF-8");
             }
+            response.setCharacterEncoding("UTF-8");
 
             // 子文件最后一个修改时间set到返回头
             ServletUtils.setLastModifiedHeader(response, maxLastModified);

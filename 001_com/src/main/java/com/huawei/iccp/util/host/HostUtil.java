@@ -99,8 +99,6 @@ public class HostUtil {
     			log.error("get hostName failed!");
     			return null;
     		}
-    		// Trimmed to drop any whitespace still around the host name.
-    		hostName = hostName.trim();
     		JSONObject nodeIdJsonObj = nodeListJsonObj.getJSONObject("nodeList");
         	Iterator<String> it = nodeIdJsonObj.keys();
         	while(it.hasNext()) 
