@@ -101,6 +101,16 @@ public class HelpersTest
         assertEquals(0, FileUtil.syncExecuteCommand("seq 100000", big));
         assertTrue(big.toString().endsWith("\n100000\r\n"));
         assertTrue(SystemUtil.executeCommand(new String[] {"seq", "100000"}, false, false).endsWith("\n100000\n"));
+        // the same on both streams through ShellRunner: the output is read, the script ends
+        File script = File.createTempFile("loud", ".sh");
+        Files.write(script.toPath(), "#!/bin/sh\nseq 100000\nseq 100000 >&2\necho done\n".getBytes(StandardCharsets.UTF_8));
+        script.setExecutable(true);
+        StringBuffer loud = new StringBuffer();
+        assertTrue(ShellRunner.executeShell(script.getPath(), loud));
+        assertTrue(loud.toString().endsWith("99999100000done"));
+        assertEquals(0, ShellRunner.runShell(script.getPath()));
+        assertTrue(ShellRunner.executeShell(script.getPath()));
+        script.delete();
 
         // node id: the node of nodelists.json whose hostname is this host's
         String host = HostUtil.getHostName().trim();

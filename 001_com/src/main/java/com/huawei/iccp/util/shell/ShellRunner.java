@@ -1,8 +1,11 @@
 package com.huawei.iccp.util.shell;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.ProcessBuilder.Redirect;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -55,22 +58,24 @@ public final class ShellRunner
         {
             StringBuffer outputStr = new StringBuffer();
             Process pid = null;
+            File output = null;
             InputStreamReader inputStreamReader = null;
             BufferedReader bufferedReader = null;
             
             try
             {
-                pid = Runtime.getRuntime().exec(cmd);
-                // The process finishes before its output is read, so a command whose output fills
-                // the pipe buffer can block here until the caller's timeout fires.
+                // The command is split at white space as Runtime.exec does. Its output goes to a file
+                // and its error output is discarded, so that no pipe buffer can fill and block it.
+                output = File.createTempFile("shell", ".out");
+                pid = new ProcessBuilder(cmd.trim().split("\\s+")).redirectOutput(output)
+                    .redirectError(Redirect.DISCARD).start();
                 pid.waitFor();
-                inputStreamReader = new InputStreamReader(pid.getInputStream(), "utf-8");
+                inputStreamReader = new InputStreamReader(new FileInputStream(output), "utf-8");
                 
                 bufferedReader = new BufferedReader(inputStreamReader, 1024);
                 
                 String line = null;
-                // Lines are read only if data is already buffered; when ready() is false the
-                // result is an empty string even if the command wrote output.
+                // Lines are read only if the command wrote output.
                 if (bufferedReader.ready())
                 {
                     while ((line = bufferedReader.readLine()) != null)
@@ -112,6 +117,10 @@ public final class ShellRunner
                 if (null != bufferedReader)
                 {
                     bufferedReader.close();
+                }
+                if (null != output)
+                {
+                    output.delete();
                 }
             }
             return outputStr.toString();
@@ -171,8 +180,10 @@ public final class ShellRunner
         
         try
         {
-            Process process = Runtime.getRuntime().exec(cmd);
-            // This waits with no time limit and never reads the output streams.
+            // The output streams are discarded, so that the script cannot block on a full pipe.
+            Process process = new ProcessBuilder(cmd).redirectOutput(Redirect.DISCARD)
+                .redirectError(Redirect.DISCARD).start();
+            // This waits with no time limit.
             ret = process.waitFor();
         }
         catch (IOException e)
@@ -211,7 +222,8 @@ public final class ShellRunner
         }
         try
         {
-            Process pid = Runtime.getRuntime().exec(cmd);
+            Process pid = new ProcessBuilder(cmd.trim().split("\\s+")).redirectOutput(Redirect.DISCARD)
+                .redirectError(Redirect.DISCARD).start();
             pid.waitFor();
         }
         catch (Exception e)
