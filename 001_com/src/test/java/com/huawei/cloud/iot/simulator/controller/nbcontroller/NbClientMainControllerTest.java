@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.DatagramSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 import java.util.logging.Level;
@@ -23,6 +24,9 @@ import javafx.scene.control.TabPane;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
 
+import org.eclipse.californium.core.CoapClient;
+import org.eclipse.californium.core.coap.CoAP.ResponseCode;
+import org.eclipse.californium.core.coap.MediaTypeRegistry;
 import org.eclipse.californium.core.network.config.NetworkConfig;
 import org.junit.After;
 import org.junit.Before;
@@ -116,6 +120,15 @@ public class NbClientMainControllerTest {
         new DatagramSocket(firstPort).close();
         controller.sendNbMsg(null);
         awaitStandIn("notification from node-1: 2.05 (hex) 00007B005F");
+
+        // a POST to the PSK resource fires the bind button on the JavaFX thread, as a click does
+        CompletableFuture<Boolean> onFxThread = new CompletableFuture<>();
+        controller.bindDeviceBtn.setOnAction(event -> onFxThread.complete(Platform.isFxApplicationThread()));
+        int port = controller.getServer().getEndpoints().get(0).getAddress().getPort();
+        CoapClient psk = new CoapClient("coap://127.0.0.1:" + port + "/0/0/5");
+        assertEquals(ResponseCode.CHANGED, psk.post("psk", MediaTypeRegistry.TEXT_PLAIN).getCode());
+        psk.shutdown();
+        assertTrue(onFxThread.get(5, TimeUnit.SECONDS));
     }
 
     private void awaitStandIn(String line) {

@@ -2,6 +2,8 @@ package com.huawei.cloud.iot.simulator.model.nb.resource;
 
 import com.huawei.cloud.iot.simulator.controller.nbcontroller.NbClientMainController;
 
+import javafx.application.Platform;
+
 import org.eclipse.californium.core.CoapResource;
 import org.eclipse.californium.core.coap.CoAP;
 import org.eclipse.californium.core.coap.Response;
@@ -25,8 +27,8 @@ public class PskResource extends CoapResource {
         response.setType(CoAP.Type.ACK);
         exchange.respond(response);
         System.out.println(exchange.advanced().getRequest().getPayloadString());
-        // Triggers the same handler as a user click on the bind button; expects the controller and
-        // its button to exist.
-        nbClientMainController.getBindDeviceBtn().fire();
+        // Triggers the same handler as a user click on the bind button, on the JavaFX thread;
+        // expects the controller and its button to exist.
+        Platform.runLater(() -> nbClientMainController.getBindDeviceBtn().fire());
     }
 }
