@@ -24,7 +24,7 @@ public class CustomHttpClientConnectionManager extends PoolingHttpClientConnecti
     private static final Logger log = LoggerFactory.getLogger(CustomHttpClientConnectionManager.class);
     
     /**
-     * Guards writes to connMap and iteration over it.
+     * Guards every access to connMap but the logged size.
      */
     private final Lock lock;
     
@@ -47,18 +47,18 @@ public class CustomHttpClientConnectionManager extends PoolingHttpClientConnecti
             if (managedConn instanceof ManagedHttpClientConnection)
             {
                 String key = ((ManagedHttpClientConnection)managedConn).getId();
-                if (connMap.containsKey(key))
+                lock.lock();
+                try
                 {
-                    log.info("Remove connection: {}", key);
-                    lock.lock();
-                    try
+                    if (connMap.containsKey(key))
                     {
+                        log.info("Remove connection: {}", key);
                         connMap.remove(key);
                     }
-                    finally
-                    {
-                        lock.unlock();
-                    }
+                }
+                finally
+                {
+                    lock.unlock();
                 }
             }
         }
@@ -131,24 +131,24 @@ public class CustomHttpClientConnectionManager extends PoolingHttpClientConnecti
         final long now = System.currentTimeMillis();
         // The map key is the connection's id string.
         String key = String.valueOf(conn.getId());
-        ConnEntry connEntry = connMap.get(key);
-        if (null != connEntry)
+        lock.lock();
+        try
         {
-            connEntry.setUpdateTime(now);
-        }
-        else
-        {
-            connEntry = new ConnEntry(conn, now);
-            lock.lock();
-            try
+            ConnEntry connEntry = connMap.get(key);
+            if (null != connEntry)
             {
+                connEntry.setUpdateTime(now);
+            }
+            else
+            {
+                connEntry = new ConnEntry(conn, now);
                 log.info("Hash key: {}, connection: {}", key, conn);
                 connMap.put(key, connEntry);
             }
-            finally
-            {
-                lock.unlock();
-            }
+        }
+        finally
+        {
+            lock.unlock();
         }
     }
     
