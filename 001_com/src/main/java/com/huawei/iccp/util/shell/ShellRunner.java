@@ -64,10 +64,10 @@ public final class ShellRunner
             
             try
             {
-                // The command is split at white space as Runtime.exec does. Its output goes to a file
-                // and its error output is discarded, so that no pipe buffer can fill and block it.
+                // The output goes to a file and the error output is discarded, so that no pipe
+                // buffer can fill and block the command.
                 output = File.createTempFile("shell", ".out");
-                pid = new ProcessBuilder(cmd.trim().split("\\s+")).redirectOutput(output)
+                pid = new ProcessBuilder(splitCommand(cmd)).redirectOutput(output)
                     .redirectError(Redirect.DISCARD).start();
                 pid.waitFor();
                 inputStreamReader = new InputStreamReader(new FileInputStream(output), "utf-8");
@@ -125,6 +125,14 @@ public final class ShellRunner
             }
             return outputStr.toString();
         }
+    }
+    
+    /**
+     * Splits a command string at white space into its arguments, as Runtime.exec does.
+     */
+    private static String[] splitCommand(String cmd)
+    {
+        return cmd.trim().split("\\s+");
     }
     
     /**
@@ -222,7 +230,7 @@ public final class ShellRunner
         }
         try
         {
-            Process pid = new ProcessBuilder(cmd.trim().split("\\s+")).redirectOutput(Redirect.DISCARD)
+            Process pid = new ProcessBuilder(splitCommand(cmd)).redirectOutput(Redirect.DISCARD)
                 .redirectError(Redirect.DISCARD).start();
             pid.waitFor();
         }
